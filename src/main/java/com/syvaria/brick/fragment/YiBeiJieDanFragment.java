@@ -1,0 +1,195 @@
+package com.syvaria.brick.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.syvaria.brick.R;
+import com.syvaria.brick.adapter.HaveTakedOrderAdapter;
+import com.syvaria.brick.bean.HaveTakedOrderBean;
+import com.syvaria.brick.net.ResponseListener;
+import com.syvaria.brick.net.RestClient;
+import com.syvaria.brick.utils.PreferenceUtil;
+import com.syvaria.brick.utils.ToastUtils;
+import com.syvaria.brick.widget.LazyFragment;
+import com.syvaria.brick.widget.PullToRefreshView;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *  已被接单
+ */
+public class YiBeiJieDanFragment extends LazyFragment implements PullToRefreshView.OnRefreshListener{
+    private PullToRefreshView pull_to_refresh;
+    private LinearLayout emptyView;
+    private LinearLayout layout_dialog_loading_ll;
+    private LinearLayout netErrorView;
+    private View topView;
+    private ListView listview;
+    private boolean isPrepared;
+    private List<HaveTakedOrderBean>list = new ArrayList<HaveTakedOrderBean>();
+    private HaveTakedOrderAdapter adapter;
+    private Handler handler;
+    private int page = 1;
+    private int size = 10;
+
+    public YiBeiJieDanFragment(Handler handler){
+        this.handler = handler;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(
+        LayoutInflater inflater, @Nullable
+        ViewGroup container, @Nullable
+        Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_yibeijiedan,null);
+        pull_to_refresh = (PullToRefreshView) view.findViewById(R.id.pull_to_refrsh);
+        pull_to_refresh.setOnRefreshListener(this);
+
+        listview = (ListView) view.findViewById(R.id.listview);
+        topView = getActivity().getLayoutInflater().inflate(R.layout.pull_refresh_top_view, null);
+        emptyView = (LinearLayout) view.findViewById(R.id.emptyView);
+        layout_dialog_loading_ll = (LinearLayout) view.findViewById(R.id.layout_dialog_loading_ll);
+        netErrorView = (LinearLayout) view.findViewById(R.id.netErrorView);
+        netErrorView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                page = 1;
+                getData();
+            }
+        });
+
+        isPrepared = true;
+        listview.addHeaderView(topView);
+        adapter = new HaveTakedOrderAdapter(getActivity(),list);
+        listview.setAdapter(adapter);
+        lazyLoad();
+
+        return view;
+    }
+
+    @Override
+    public void lazyLoad() {
+        if(!isPrepared||!isVisible){
+            return;
+        }
+
+        getData();
+    }
+
+    @Override
+    public void onHeaderRefresh(PullToRefreshView view) {
+
+        page = 1;
+        getData();
+    }
+
+    @Override
+    public void onFooterRefresh(PullToRefreshView view) {
+        page++;
+        getData();
+    }
+
+    public void getData(){
+        RequestParams params = new RequestParams();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("token",PreferenceUtil.getString("token"));
+            jsonObject.put("type","2");
+            jsonObject.put("pageno",page);
+            jsonObject.put("pagesize",size);
+            params.put("json",jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        RestClient.post("http://api.example/index.php/home/wap/mybill_user.html", params, getActivity(), new ResponseListener(getActivity(), false) {
+
+            @Override
+            public void success(int arg0, Header[] arg1, JSONObject arg2) {
+                List<HaveTakedOrderBean> resultList = null;
+
+                try {
+                    resultList = JSON.parseArray(arg2.getString("data"), HaveTakedOrderBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if(page==1){
+                    list.clear();
+
+                    if (resultList != null && !resultList.isEmpty()) {
+                        list.addAll(resultList);
+                        emptyView.setVisibility(View.GONE);
+                        if (adapter == null) {
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
+                    } else {
+                        emptyView.setVisibility(View.VISIBLE);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                }else{
+                    if (resultList != null && !resultList.isEmpty()) {
+                        list.addAll(resultList);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        page--;
+                        ToastUtils.show(getActivity(), "无更多数据");
+                    }
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+
+
+                pull_to_refresh.onHeaderRefreshComplete();
+                pull_to_refresh.onFooterRefreshComplete();
+                layout_dialog_loading_ll.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                if(page==1) {
+                    layout_dialog_loading_ll.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+                    netErrorView.setVisibility(View.GONE);
+                    listview.setVisibility(View.VISIBLE);
+                }
+
+            }
+
+            @Override
+            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                super.onFailure(arg0, arg1, arg2, arg3);
+                netErrorView.setVisibility(View.VISIBLE);
+                listview.setVisibility(View.INVISIBLE);
+
+            }
+        });
+    }
+
+    public void refreshData() {
+        pull_to_refresh.headerRefreshingNoData();
+        page = 1;
+        getData();
+    }
+}

@@ -1,0 +1,5 @@
+package com.syvaria.brick.widget;
+
+public interface ChangeTextListener {
+    public void changeText(String s);
+}
