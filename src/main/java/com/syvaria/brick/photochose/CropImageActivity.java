@@ -29,7 +29,7 @@ import java.util.Date;
  * Shows a picture from the "path" extra, rotates it right by 90 degrees per tap, and on save
  * returns the new file path as the "path" result.
  */
-public class RotaingActivity extends Activity implements View.OnClickListener {
+public class CropImageActivity extends Activity implements View.OnClickListener {
     private ImageView rotaing_iv;
     private Button rotaing_cancel,rotaing_save,rotaing_rotate_right;
     private Context context=this;
