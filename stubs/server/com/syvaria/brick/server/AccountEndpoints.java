@@ -133,7 +133,10 @@ final class AccountEndpoints {
         return Answer.ok("头像修改成功", d);
     }
 
-    /** Counts as Strings; nickname left out while unset, so the app shows the username. */
+    /**
+     * Counts as Strings: express_send the orders the user sent, express_receive those the user delivered as courier
+     * (the app labels them 发货数 and 送货数); nickname left out while unset, so the app shows the username.
+     */
     Answer usercenter(Req r) {
         State.User u = r.user;
         int sent = 0, received = 0;
@@ -144,7 +147,7 @@ final class AccountEndpoints {
             if (o.senderId.equals(u.id)) {
                 sent++;
             }
-            if (State.str(o.posted, "receivephone").equals(u.phone)) {
+            if (o.courierId.equals(u.id) && o.state >= State.DELIVERED) {
                 received++;
             }
         }

@@ -302,7 +302,9 @@ public class BrickServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return bytes(NanoHTTPD.Response.Status.NOT_FOUND, "application/json; charset=utf-8", b);
+        NanoHTTPD.Response r = bytes(NanoHTTPD.Response.Status.NOT_FOUND, "application/json; charset=utf-8", b);
+        r.closeConnection(true); // the request's body is left unread: the connection can't carry another request
+        return r;
     }
 
     /** The static pages the app opens in its WebView, or null. */
@@ -594,6 +596,17 @@ public class BrickServer {
         synchronized (state) {
             State.Order o = order(billid);
             check(state.deliver(o, courier(o), new ArrayList<String>()));
+        }
+    }
+
+    /** The sender rates the delivered order (appraise rules, no photos); it becomes finished and feeds the courier's stars. */
+    public void appraiseOrder(String billid, double star, String text) {
+        synchronized (state) {
+            State.Order o = order(billid);
+            check(o.state != State.DELIVERED ? "订单还不能评价" : star <= 0 || star > 5 ? "请选择评价星级" : null);
+            o.appraiseStar = String.valueOf(star);
+            o.appraise = text;
+            o.state = State.APPRAISED;
         }
     }
 

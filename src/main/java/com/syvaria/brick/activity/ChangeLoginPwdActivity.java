@@ -100,6 +100,7 @@ public class ChangeLoginPwdActivity extends BaseActivity {
 							try {
 								switch (json.getInt("code")) {
 								case 0: {
+									PreferenceUtil.putString("pwd", edit_newpwd1.getText().toString());
 									ToastUtils.show(ChangeLoginPwdActivity.this,
 											json.getString("msg"));
 									finish();

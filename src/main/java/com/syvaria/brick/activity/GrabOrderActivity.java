@@ -118,10 +118,10 @@ public class GrabOrderActivity extends BaseActivity {
 	@Override
 	protected void processLogic() {
 		loadTopBar("抢单");
+		mHandler=new MyHandler();
 		adapter = new GrabOrderAdapter(activity, list, mHandler);
 		listview.addHeaderView(topView);
 		listview.setAdapter(adapter);
-		mHandler=new MyHandler();
 	}
 
 	private void getdata() {

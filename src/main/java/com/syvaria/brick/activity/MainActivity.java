@@ -10,12 +10,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.syvaria.brick.BrickApplication;
 import com.syvaria.brick.FragmentBaseActivity;
 import com.syvaria.brick.R;
+import com.syvaria.brick.bean.EventFilter;
 import com.syvaria.brick.fragment.HomeFragment;
 import com.syvaria.brick.fragment.MineFragment;
 import com.syvaria.brick.utils.PreferenceUtil;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 主页：首页与我的两个tab，中间抢单按钮
@@ -35,6 +39,7 @@ public class MainActivity extends FragmentBaseActivity {
     protected void loadViewLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
         BrickApplication.getInstance().addActivity(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -66,6 +71,27 @@ public class MainActivity extends FragmentBaseActivity {
                 .commit();
         selectTab(true);
         doAction(getIntent());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        homeFragment.setMsgCount(EMChatManager.getInstance().getUnreadMsgsCount());
+    }
+
+    /**
+     * 收到新消息，刷新首页未读消息数
+     */
+    public void onEventMainThread(EventFilter eventFilter) {
+        if (eventFilter.getType() == 2) {
+            homeFragment.setMsgCount(EMChatManager.getInstance().getUnreadMsgsCount());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

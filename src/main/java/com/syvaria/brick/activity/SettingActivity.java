@@ -16,6 +16,7 @@ import com.syvaria.brick.R;
 import com.syvaria.brick.dialog.TwoButtonAndContentCustomDialog;
 import com.syvaria.brick.easemodel.DemoHelper;
 import com.syvaria.brick.utils.PreferenceUtil;
+import com.syvaria.brick.utils.StringUtil;
 import com.syvaria.brick.utils.ToastUtils;
 import com.syvaria.brick.utils.Utils;
 
@@ -73,7 +74,7 @@ public class SettingActivity extends BaseActivity {
 			TwoButtonAndContentCustomDialog dialog = new TwoButtonAndContentCustomDialog(SettingActivity.this, R.style.Translucent_NoTitle) {
 				public void doConfirm() {
 					super.doConfirm();
-					PreferenceUtil.clear();
+					StringUtil.exitLogin();
 					DemoHelper.getInstance().logout(false, null);
 					SettingActivity.this.setResult(800);
 					finish();

@@ -33,7 +33,7 @@ public class SelectAdressAdapter1 extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return info1.size();
+		return info1 == null ? 0 : info1.size();
 	}
 
 	@Override

@@ -175,19 +175,10 @@ public class AddressPicker {
     }
 
     /**
-     * What the three levels have in common (fastjson keys areaId, areaName).
+     * What the three levels have in common (fastjson key areaName).
      */
     public static abstract class Area {
-        private String areaId;
         private String areaName;
-
-        public String getAreaId() {
-            return areaId;
-        }
-
-        public void setAreaId(String areaId) {
-            this.areaId = areaId;
-        }
 
         public String getAreaName() {
             return areaName;
