@@ -200,7 +200,7 @@ public class AccountTest extends BrickTest {
     @Test
     public void settingsPushCacheChangePhoneLogOutAndExit() throws Exception {
         login(PHONE);
-        DemoHelper.getInstance().setCurrentUserName(server.user(PHONE).getString("huanxin_id"));
+        chatLogin(PHONE);
         PreferenceUtil.putBoolean("isFirstOpen", false);
         MainActivity main = start(MainActivity.class);
         click(main, R.id.bottom_ll_mine);
@@ -335,7 +335,7 @@ public class AccountTest extends BrickTest {
     @Test
     public void aStaleTokenLogsOutAndOpensLogin() throws Exception {
         login(PHONE);
-        DemoHelper.getInstance().setCurrentUserName(server.user(PHONE).getString("huanxin_id"));
+        chatLogin(PHONE);
         PreferenceUtil.putString("token", "stale");
         UserDataActivity profile = start(UserDataActivity.class);
         waitForToast("请重新登录");

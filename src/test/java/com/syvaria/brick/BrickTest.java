@@ -1,7 +1,10 @@
 package com.syvaria.brick;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +20,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -57,6 +62,21 @@ public abstract class BrickTest {
         PreferenceUtil.putString("token", token);
         PreferenceUtil.putString("username", phone);
         return token;
+    }
+
+    /** Logs in to the chat as LoginActivity does after the server's login. */
+    protected void chatLogin(String phone) {
+        DemoHelper.getInstance().setCurrentUserName(server.user(phone).getString("huanxin_id"));
+    }
+
+    /** Puts the device at the position; the app's location client reports it within 5 s. */
+    protected static void locateAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     protected static <T extends Activity> T start(Class<T> activity) {

@@ -434,7 +434,8 @@ public class CourierTest extends BrickTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.state_img) != null;
             }
         });
         Dialog d = ShadowDialog.getLatestDialog();

@@ -1,11 +1,8 @@
 package com.syvaria.brick;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -17,8 +14,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
 import com.syvaria.brick.activity.BalanceActivity;
 import com.syvaria.brick.activity.CertificationMarkiActivity;
 import com.syvaria.brick.activity.CitiesActivity;
@@ -41,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -224,22 +218,6 @@ public class HomeTest extends BrickTest {
         assertFalse(mine.findViewById(R.id.ll_myyue).isShown());
     }
 
-    private void chatLogin(String phone) {
-        final String id = server.user(phone).getString("huanxin_id");
-        EMChatManager.getInstance().login(id, "123456", new EMCallBack() {
-            public void onSuccess() {
-                DemoHelper.getInstance().setCurrentUserName(id);
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-
-            public void onError(int code, String message) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(DemoHelper.getInstance().isLoggedIn());
-    }
 
     private static String nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
@@ -254,14 +232,6 @@ public class HomeTest extends BrickTest {
         }
     }
 
-    private static void locateAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();

@@ -18,7 +18,6 @@ import com.syvaria.brick.activity.MainActivity;
 import com.syvaria.brick.activity.QueRenActivity;
 import com.syvaria.brick.activity.RechargeActivity;
 import com.syvaria.brick.activity.WithdrawMoneyActivity;
-import com.syvaria.brick.easemodel.DemoHelper;
 import com.syvaria.brick.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -47,7 +46,7 @@ public class MoneyTest extends BrickTest {
     @Test
     public void balanceFromMineIsReadOnOpenAndAgainOnReturn() throws Exception {
         login(PHONE);
-        DemoHelper.getInstance().setCurrentUserName(server.user(PHONE).getString("huanxin_id")); // chat login, as LoginActivity does
+        chatLogin(PHONE);
         server.addBalance(PHONE, "88");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.bottom_ll_mine);
