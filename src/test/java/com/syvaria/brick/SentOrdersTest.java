@@ -331,10 +331,13 @@ public class SentOrdersTest extends BrickTest {
         return lv.getChildAt(i + 1 - lv.getFirstVisiblePosition());
     }
 
+    /** The texts of the page's i-th order as its adapter shows them now. */
     private static String rowText(MyFaHuoDanActivity a, int page, int i, int... ids) {
+        ListView lv = list(a, page);
+        View row = lv.getAdapter().getView(i + 1, null, lv);
         StringBuilder b = new StringBuilder();
         for (int id : ids) {
-            b.append(b.length() == 0 ? "" : " ").append(((TextView) row(a, page, i).findViewById(id)).getText());
+            b.append(b.length() == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
         }
         return b.toString();
     }
