@@ -2,8 +2,6 @@ package com.syvaria.brick.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.syvaria.brick.FragmentBaseActivity;
 import com.syvaria.brick.R;
@@ -15,8 +13,6 @@ import com.syvaria.brick.widget.TabFragmentViewPager;
  */
 public class MyDeliverOrderActivity extends FragmentBaseActivity {
     private TabFragmentViewPager tab_viewpage;
-    private ImageView topbar_iv_left;
-    private TextView topbar_tv_title;
 
     @Override
     protected void loadViewLayout(Bundle savedInstanceState) {
@@ -26,29 +22,19 @@ public class MyDeliverOrderActivity extends FragmentBaseActivity {
     @Override
     protected void findViewById() {
         tab_viewpage = (TabFragmentViewPager) findViewById(R.id.tab_viewpage);
-        topbar_iv_left = (ImageView) findViewById(R.id.topbar_iv_left);
-        topbar_tv_title = (TextView) findViewById(R.id.topbar_tv_title);
     }
 
     @Override
     protected void setListener() {
-        topbar_iv_left.setOnClickListener(this);
     }
 
     @Override
     protected void processLogic() {
-        topbar_tv_title.setText("我的送货单");
+        loadTopBar("我的送货单");
         tab_viewpage.setAdapter(new MyDeliverOrderVPAdapter(getSupportFragmentManager()));
     }
 
     @Override
     protected void onClickEvent(View v) {
-        switch (v.getId()) {
-            case R.id.topbar_iv_left:
-                finish();
-                break;
-            default:
-                break;
-        }
     }
 }

@@ -7,8 +7,6 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.syvaria.brick.FragmentBaseActivity;
 import com.syvaria.brick.R;
@@ -23,8 +21,6 @@ import com.syvaria.brick.widget.TabFragmentViewPager;
  */
 public class MyFaHuoDanActivity extends FragmentBaseActivity {
     private TabFragmentViewPager tab_viewpage;
-    private ImageView topbar_iv_left;
-    private TextView topbar_tv_title;
     private WeiBeiJieDanFragment weiBeiJieDanFragment;
     private YiBeiJieDanFragment yiBeiJieDanFragment;
     private DaiPingJiaFragment daiPingJiaFragment;
@@ -49,18 +45,15 @@ public class MyFaHuoDanActivity extends FragmentBaseActivity {
     @Override
     protected void findViewById() {
         tab_viewpage = (TabFragmentViewPager) findViewById(R.id.tab_viewpage);
-        topbar_iv_left = (ImageView) findViewById(R.id.topbar_iv_left);
-        topbar_tv_title = (TextView) findViewById(R.id.topbar_tv_title);
     }
 
     @Override
     protected void setListener() {
-        topbar_iv_left.setOnClickListener(this);
     }
 
     @Override
     protected void processLogic() {
-        topbar_tv_title.setText("我的发货单");
+        loadTopBar("我的发货单");
         weiBeiJieDanFragment = new WeiBeiJieDanFragment(handler);
         yiBeiJieDanFragment = new YiBeiJieDanFragment(handler);
         daiPingJiaFragment = new DaiPingJiaFragment(handler);
@@ -90,13 +83,6 @@ public class MyFaHuoDanActivity extends FragmentBaseActivity {
 
     @Override
     protected void onClickEvent(View v) {
-        switch (v.getId()) {
-            case R.id.topbar_iv_left:
-                finish();
-                break;
-            default:
-                break;
-        }
     }
 
     @Override
