@@ -48,9 +48,6 @@ public class LocationClient {
         });
     }
 
-    public void stop() {
-        handler.removeCallbacksAndMessages(null);
-    }
 
     private BDLocation locate() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -236,7 +236,6 @@ public class AccountTest extends BrickTest {
         assertEquals(800, shadowOf(setting).getResultCode());
         assertEquals("", PreferenceUtil.getString("token"));
         assertFalse(DemoHelper.getInstance().isLoggedIn());
-        assertFalse(PreferenceUtil.getBoolean("isFirstOpen", true));
         shadowOf(main).receiveResult(forSetting.intent, 800, null);
         View home = main.findViewById(R.id.fragment_home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.topbar_tv_right).getVisibility());

@@ -8,10 +8,7 @@ public class PayTask {
     /** Test switch: the resultStatus every pay() answers with; "6001" is the user cancelling. */
     public static String resultStatus = "6001";
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     public String pay(String orderInfo, boolean showLoading) {

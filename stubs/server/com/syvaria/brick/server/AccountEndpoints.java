@@ -60,7 +60,6 @@ final class AccountEndpoints {
             return Answer.fail("密码不能少于6位");
         }
         State.User u = s.addUser(phone, r.str("password"));
-        u.invitation = r.str("invitation");
         JSONObject d = new JSONObject(true);
         d.put("token", s.newToken(u));
         d.put("username", u.phone);

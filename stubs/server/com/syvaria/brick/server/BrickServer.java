@@ -79,13 +79,11 @@ public class BrickServer {
     private final Map<String, Endpoint> open = new HashMap<String, Endpoint>();
     private final Map<String, Endpoint> withToken = new HashMap<String, Endpoint>();
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
-    private final String host;
     private final NanoHTTPD http;
 
-    /** A server bound to host (null = all interfaces) and port (0 = a free one); not yet started. */
-    public BrickServer(String host, int port) {
-        this.host = host == null ? "127.0.0.1" : host;
-        http = new NanoHTTPD(host, port) {
+    /** A server bound to 127.0.0.1 at the port (0 = a free one); not yet started. */
+    private BrickServer(int port) {
+        http = new NanoHTTPD("127.0.0.1", port) {
             @Override
             public Response serve(IHTTPSession session) {
                 return BrickServer.this.serve(session);
@@ -115,7 +113,6 @@ public class BrickServer {
         withToken.put("usercenter", a::usercenter);
         withToken.put("release", o::release);
         withToken.put("pay", o::pay);
-        withToken.put("checkpay", o::checkpay);
         withToken.put("addprice", o::addprice);
         withToken.put("abolishbill", o::abolishbill);
         withToken.put("mybill_user", o::mybillUser);
@@ -144,7 +141,7 @@ public class BrickServer {
     private NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
         String uri = session.getUri();
         String hostHeader = session.getHeaders().get("host");
-        String base = "http://" + (hostHeader != null ? hostHeader : host + ":" + port());
+        String base = "http://" + (hostHeader != null ? hostHeader : "127.0.0.1:" + port());
         try {
             if (uri.startsWith("/uploads/")) {
                 byte[] b;
@@ -401,7 +398,7 @@ public class BrickServer {
 
     /** Starts a server on 127.0.0.1 at the port (0 = a free one), serving on daemon threads. */
     public static BrickServer start(int port) throws IOException {
-        BrickServer s = new BrickServer("127.0.0.1", port);
+        BrickServer s = new BrickServer(port);
         s.http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
         return s;
     }
@@ -416,7 +413,7 @@ public class BrickServer {
 
     /** "http://127.0.0.1:<port>", the value for the system property brick.server. */
     public String url() {
-        return "http://" + host + ":" + port();
+        return "http://127.0.0.1:" + port();
     }
 
     /** The last SMS code sent to the phone, or null. */
@@ -553,7 +550,7 @@ public class BrickServer {
             State.Payment paid = null;
             State.User sender = state.user(senderPhone);
             if (!price.isEmpty()) {
-                paid = state.newPayment(sender, State.money(price), 0, State.FREIGHT);
+                paid = state.newPayment(sender, State.money(price), State.FREIGHT);
                 paid.paid = true;
                 posted.put("is_yijia", 0);
             } else {
@@ -602,11 +599,7 @@ public class BrickServer {
     /** The sender rates the delivered order (appraise rules, no photos); it becomes finished and feeds the courier's stars. */
     public void appraiseOrder(String billid, double star, String text) {
         synchronized (state) {
-            State.Order o = order(billid);
-            check(o.state != State.DELIVERED ? "订单还不能评价" : star <= 0 || star > 5 ? "请选择评价星级" : null);
-            o.appraiseStar = String.valueOf(star);
-            o.appraise = text;
-            o.state = State.APPRAISED;
+            check(state.appraise(order(billid), star, text, new ArrayList<String>()));
         }
     }
 
@@ -683,10 +676,10 @@ public class BrickServer {
         }
     }
 
-    /** Runs the server on all interfaces: `java ... com.syvaria.brick.server.BrickServer [port]` (default 8089). */
+    /** Runs the server on 127.0.0.1: `java ... com.syvaria.brick.server.BrickServer [port]` (default 8089). */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        BrickServer s = new BrickServer(null, port);
+        BrickServer s = new BrickServer(port);
         s.http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
         System.out.println("Brick server on " + s.url() + " (SMS codes are printed here)");
     }

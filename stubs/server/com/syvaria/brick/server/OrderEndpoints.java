@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's backend, which can't be had here: the sender's order and money endpoints
- * (release, pay, checkpay, addprice, abolishbill, mybill_user, getbilldetail, appraise, complain,
+ * (release, pay, addprice, abolishbill, mybill_user, getbilldetail, appraise, complain,
  * userbalance, getbankinfo, tickcash, getfinancial) over the in-memory State.
  */
 package com.syvaria.brick.server;
@@ -74,7 +74,7 @@ final class OrderEndpoints {
             if (r.user.balance.compareTo(amount) < 0) {
                 return Answer.fail("余额不足");
             }
-            State.Payment p = s.newPayment(r.user, amount, 0, reason);
+            State.Payment p = s.newPayment(r.user, amount, reason);
             r.user.balance = r.user.balance.subtract(amount);
             p.paid = true;
             s.record(r.user, State.FREIGHT, amount, State.money("0"), p.orderNo);
@@ -84,7 +84,7 @@ final class OrderEndpoints {
         if (paytype != 1 && paytype != 2) {
             return Answer.fail("请选择支付方式");
         }
-        State.Payment p = s.newPayment(r.user, amount, paytype, reason);
+        State.Payment p = s.newPayment(r.user, amount, reason);
         String subject = reason == State.RECHARGE ? "账户充值" : "配送运费";
         d.put("orderNo", p.orderNo);
         if (paytype == 1) {
@@ -102,20 +102,6 @@ final class OrderEndpoints {
             d.put("payinfo", info + "&sign=\"" + State.md5(info) + "\"&sign_type=\"MD5\"");
         }
         return Answer.ok("下单成功", d);
-    }
-
-    /** Whether the payment `orderNo` (or `paynumber`) of this user is paid: 0 paid, 1 not. */
-    Answer checkpay(Req r) {
-        String no = r.str("orderNo").isEmpty() ? r.str("paynumber") : r.str("orderNo");
-        State.Payment p = s.payments.get(no);
-        if (p == null || !p.userId.equals(r.user.id)) {
-            return Answer.fail("支付单不存在");
-        }
-        JSONObject d = new JSONObject(true);
-        d.put("orderNo", p.orderNo);
-        d.put("money", State.fmt(p.money));
-        d.put("statue", p.paid ? "1" : "0");
-        return p.paid ? Answer.ok("已支付", d) : new Answer(1, "未支付", d);
     }
 
     /** Adds the paid, unused payment `paynumber` to the add_price of the sender's order `billid` while it is free. */
@@ -174,22 +160,14 @@ final class OrderEndpoints {
         if (o == null || !o.senderId.equals(r.user.id)) {
             return Answer.fail("订单不存在");
         }
-        if (o.state != State.DELIVERED) {
-            return Answer.fail("订单还不能评价");
-        }
-        double star = State.dbl(r.json, "starappraise");
-        if (star <= 0 || star > 5) {
-            return Answer.fail("请选择评价星级");
-        }
-        o.appraiseStar = String.valueOf(star);
-        o.appraise = r.str("appraise");
+        List<String> imgs = new ArrayList<String>();
         for (Map.Entry<String, String> f : r.files.entrySet()) {
             if (f.getKey().startsWith("appraise_")) {
-                o.appraiseImgs.add(f.getValue());
+                imgs.add(f.getValue());
             }
         }
-        o.state = State.APPRAISED;
-        return Answer.ok("评价成功", null);
+        String refused = s.appraise(o, State.dbl(r.json, "starappraise"), r.str("appraise"), imgs);
+        return refused != null ? Answer.fail(refused) : Answer.ok("评价成功", null);
     }
 
     /** The sender reports the courier of an order they sent (`reson` may be missing). */

@@ -31,7 +31,7 @@ final class State {
 
     static final class User {
         String id, phone, password, payPassword = "", nickname = "", imgurl = "", level = "1", huanxinId;
-        String registrationId = "", invitation = "";
+        String registrationId = "";
         BigDecimal balance = money("0");
         String bankname, bankUser, banknumber;
         int courierStatus = NO_APPLICATION;
@@ -56,10 +56,9 @@ final class State {
     static final class Payment {
         String orderNo, userId;
         BigDecimal money;
-        int paytype, reason;
+        int reason;
         boolean paid;
         String usedBy;
-        long time;
     }
 
     static final class Record {
@@ -244,14 +243,12 @@ final class State {
         return o;
     }
 
-    Payment newPayment(User u, BigDecimal amount, int paytype, int reason) {
+    Payment newPayment(User u, BigDecimal amount, int reason) {
         Payment p = new Payment();
         p.orderNo = serial("P");
         p.userId = u.id;
         p.money = amount;
-        p.paytype = paytype;
         p.reason = reason;
-        p.time = now();
         payments.put(p.orderNo, p);
         return p;
     }
@@ -331,6 +328,21 @@ final class State {
         o.state = PICKED;
         o.pickedtime = now();
         o.pickImgs.addAll(imgs);
+        return null;
+    }
+
+    /** The sender rates the delivered order; it becomes finished and its stars count for the courier. */
+    String appraise(Order o, double star, String text, List<String> imgs) {
+        if (o.state != DELIVERED) {
+            return "订单还不能评价";
+        }
+        if (star <= 0 || star > 5) {
+            return "请选择评价星级";
+        }
+        o.appraiseStar = String.valueOf(star);
+        o.appraise = text;
+        o.appraiseImgs.addAll(imgs);
+        o.state = APPRAISED;
         return null;
     }
 

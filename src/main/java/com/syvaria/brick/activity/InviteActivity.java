@@ -52,7 +52,6 @@ public class InviteActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        findViewById(R.id.topbar_iv_left).setOnClickListener(this);
         pb_search_edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -94,7 +93,7 @@ public class InviteActivity extends BaseActivity {
 
     @Override
     protected void processLogic() {
-        ((TextView) findViewById(R.id.topbar_tv_title)).setText("选择联系人");
+        loadTopBar("选择联系人");
         Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
                 null, null, null);
@@ -130,13 +129,6 @@ public class InviteActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.topbar_iv_left:
-                finish();
-                break;
-            default:
-                break;
-        }
     }
 
     private static class Contact {

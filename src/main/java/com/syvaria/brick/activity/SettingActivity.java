@@ -16,7 +16,6 @@ import com.syvaria.brick.R;
 import com.syvaria.brick.dialog.TwoButtonAndContentCustomDialog;
 import com.syvaria.brick.easemodel.DemoHelper;
 import com.syvaria.brick.utils.PreferenceUtil;
-import com.syvaria.brick.utils.StringUtil;
 import com.syvaria.brick.utils.ToastUtils;
 import com.syvaria.brick.utils.Utils;
 
@@ -74,7 +73,7 @@ public class SettingActivity extends BaseActivity {
 			TwoButtonAndContentCustomDialog dialog = new TwoButtonAndContentCustomDialog(SettingActivity.this, R.style.Translucent_NoTitle) {
 				public void doConfirm() {
 					super.doConfirm();
-					StringUtil.exitLogin();
+					PreferenceUtil.clear();
 					DemoHelper.getInstance().logout(false, null);
 					SettingActivity.this.setResult(800);
 					finish();

@@ -30,11 +30,11 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        findViewById(R.id.topbar_iv_left).setOnClickListener(this);
     }
 
     @Override
     protected void processLogic() {
+        loadTopBar("");
         webView1.getSettings().setJavaScriptEnabled(true);
         // 链接在本页面内打开
         webView1.setWebViewClient(new WebViewClient());
@@ -49,12 +49,5 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.topbar_iv_left:
-                finish();
-                break;
-            default:
-                break;
-        }
     }
 }

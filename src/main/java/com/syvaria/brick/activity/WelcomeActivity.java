@@ -1,14 +1,13 @@
 package com.syvaria.brick.activity;
 
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.syvaria.brick.BaseActivity;
 import com.syvaria.brick.R;
+import com.syvaria.brick.adapter.ViewPagerListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,28 +50,7 @@ public class WelcomeActivity extends BaseActivity {
         pages.add(inflater.inflate(R.layout.tab2, null));
         pages.add(inflater.inflate(R.layout.tab3, null));
         pages.add(inflater.inflate(R.layout.tab4, null));
-        viewpager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView(pages.get(position));
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-        });
+        viewpager.setAdapter(new ViewPagerListAdapter(pages));
         viewpager.setVisibility(View.VISIBLE);
     }
 

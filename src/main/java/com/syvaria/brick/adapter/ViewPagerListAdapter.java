@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 每页一个 View 的 ViewPager adapter（首页广告轮播）
+ * 每页一个 View 的 ViewPager adapter（首页广告轮播、引导页）
  */
 public class ViewPagerListAdapter extends PagerAdapter {
     private List<View> views;

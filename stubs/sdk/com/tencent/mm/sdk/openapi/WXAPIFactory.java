@@ -19,8 +19,6 @@ public class WXAPIFactory {
 
     private static final int PAY_SUPPORTED_API = 0x21020001;
     private static final String EXTRA_ERR_CODE = "wxapi_errCode";
-    private static final String EXTRA_PREPAY_ID = "wxapi_prepayId";
-    private static final String EXTRA_EXT_DATA = "wxapi_extData";
 
     public static IWXAPI createWXAPI(final Context context, final String appId) {
         return new IWXAPI() {
@@ -44,12 +42,9 @@ public class WXAPIFactory {
                 if (!installed || !(req instanceof PayReq)) {
                     return false;
                 }
-                PayReq pay = (PayReq) req;
                 Intent intent = new Intent();
                 intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
                 intent.putExtra(EXTRA_ERR_CODE, payErrCode);
-                intent.putExtra(EXTRA_PREPAY_ID, pay.prepayId);
-                intent.putExtra(EXTRA_EXT_DATA, pay.extData);
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
