@@ -2,10 +2,7 @@ package com.syvaria.brick;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -147,7 +144,7 @@ public class CourierTest extends BrickTest {
 
     @Test
     public void grabListShowsFreeOrdersOfTheCityNearbyAndPages() throws Exception {
-        setLocation(35.0, 118.3);
+        locateAt(35.0, 118.3);
         GrabOrderActivity grab = openGrabList();
         waitFor(visible(grab.findViewById(R.id.emptyView)));
         assertEquals("您附近暂时没有订单哦,要不换个地儿试试吧~", text(grab, R.id.empty_des));
@@ -387,14 +384,6 @@ public class CourierTest extends BrickTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView();
     }
 
-    private void setLocation(double lat, double lng) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
 
     private static void save(Activity form, String toast) throws Exception {
         click(form, R.id.btn_save);

@@ -8,10 +8,10 @@ import android.os.Environment;
 public class Mobile {
 
     /**
-     * A mainland mobile number: 11 digits, starting with 13 to 19.
+     * A mobile number, by the app's own rule (StringUtil.isMobile).
      */
     public static boolean isMobile(String mobile) {
-        return mobile != null && mobile.matches("1[3-9]\\d{9}");
+        return StringUtil.isMobile(mobile);
     }
 
     /**
