@@ -210,6 +210,8 @@ public class MoneyTest extends BrickTest {
         View expensesTab = findText(details.findViewById(R.id.vp_details), "支出");
         click(expensesTab);
         assertEquals(1, ((android.support.v4.view.ViewPager) details.findViewById(R.id.tab_view_page)).getCurrentItem());
+        pullUp(expenses); // 支出 sets no refresh listener: the pull springs back
+        assertEquals(0, ((View) expenses.getParent()).getScrollY());
     }
 
     private QueRenActivity recharge(String money, int way) {

@@ -123,21 +123,17 @@ public class PullToRefreshView extends LinearLayout {
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
             if (mPullState == PULL_DOWN) {
-                if (mHeaderState == RELEASE) {
+                if (mHeaderState == RELEASE && mOnRefreshListener != null) {
                     headerRefreshingNoData();
-                    if (mOnRefreshListener != null) {
-                        mOnRefreshListener.onHeaderRefresh(this);
-                    }
+                    mOnRefreshListener.onHeaderRefresh(this);
                 } else {
                     scrollTo(0, 0);
                 }
             } else if (mPullState == PULL_UP) {
-                if (mFooterState == RELEASE) {
+                if (mFooterState == RELEASE && mOnRefreshListener != null) {
                     setFooterState(REFRESHING);
                     scrollTo(0, mFooterHeight);
-                    if (mOnRefreshListener != null) {
-                        mOnRefreshListener.onFooterRefresh(this);
-                    }
+                    mOnRefreshListener.onFooterRefresh(this);
                 } else {
                     scrollTo(0, 0);
                 }
