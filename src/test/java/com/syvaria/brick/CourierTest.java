@@ -433,8 +433,12 @@ public class CourierTest extends BrickTest {
         ShadowDialog.reset();
     }
 
-    /** Scrolls the list to its top or bottom, then pulls down (refresh) or up (next page). */
-    private static void pull(View v, boolean down) {
+    /**
+     * Waits until no request is loading and the last refresh has closed (a pull is ignored before),
+     * scrolls the list to its top or bottom, then pulls down (refresh) or up (next page).
+     */
+    private static void pull(final View v, boolean down) throws Exception {
+        waitFor(() -> v.getScrollY() == 0 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         ListView list = (ListView) v.findViewById(R.id.listview);
         list.setSelection(down ? 0 : list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
