@@ -52,6 +52,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,10 @@ public class CourierTest extends BrickTest {
         final ListView list = (ListView) grab.findViewById(R.id.listview);
         pull(grab.findViewById(R.id.pull_to_refrsh), true);
         waitFor(rows(list, 10));
+        System.setProperty("brick.server", server.url() + "/down"); // the next page fails and is asked again
+        pull(grab.findViewById(R.id.pull_to_refrsh), false);
+        waitFor(visible(grab.findViewById(R.id.netErrorView)));
+        System.setProperty("brick.server", server.url());
         View row = row(list, 1);
         assertEquals("发货人: 王五", text(row, R.id.send_name));
         assertEquals("￥20.0元", text(row, R.id.send_price));
@@ -179,11 +184,18 @@ public class CourierTest extends BrickTest {
         pull(grab.findViewById(R.id.pull_to_refrsh), false);
         waitForToast("无更多数据");
 
+        list.performItemClick(null, 0, 0); // the header row opens nothing
         list.performItemClick(last, 11, 0);
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         assertEquals(bargain, detail.getIntent().getStringExtra("id"));
         assertEquals(1, detail.getIntent().getIntExtra("flag", 0));
         waitForText(detail, R.id.detail_button, "议价");
+
+        Map<String, Object> unplaced = fields(true);
+        unplaced.put("send_ltd", "");
+        unplaced.put("send_lgd", "");
+        detail = start(OrderDetailActivity.class, new Intent().putExtra("id", server.addOrder(SENDER, unplaced)));
+        waitForText(detail, R.id.detail_button, "抢单");
     }
 
     @Test
@@ -332,6 +344,12 @@ public class CourierTest extends BrickTest {
         closeGrabDialog(R.drawable.grab_success_ima);
         assertTrue(detail.isFinishing());
         assertEquals(1, server.orderState(id));
+
+        OrderDetailTwoActivity missing = start(OrderDetailTwoActivity.class, new Intent().putExtra("id", "0"));
+        waitForToast("订单不存在");
+        click(missing, R.id.location_map);
+        click(missing, R.id.detail_button);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // ---- helpers ----

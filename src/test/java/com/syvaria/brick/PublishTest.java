@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,7 @@ public class PublishTest extends BrickTest {
         waitForToast("支付密码错误");
         type(pay, "666666");
         waitFor(details::isFinishing);
+        assertFalse(pay.isShowing());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         back(details, send);
         assertTrue(send.isFinishing());
@@ -226,6 +228,8 @@ public class PublishTest extends BrickTest {
         publish(send, "物品重量不能小于5千克");
         type(send, R.id.iwanttosend_tv_goodsweight, "5");
         type(send, R.id.iwanttosend_et_sendfee, "");
+        publish(send, "请输入运费");
+        type(send, R.id.iwanttosend_et_sendfee, ".");
         publish(send, "请输入运费");
         type(send, R.id.iwanttosend_et_sendfee, "9.5");
         publish(send, "您好，运费不能低于10块钱！");

@@ -7,6 +7,14 @@ import java.util.List;
 public class BaiduMap {
     private MapStatus status;
     private final List<Overlay> overlays = new ArrayList<Overlay>();
+    /** Told when the user drags a draggable marker. */
+    public interface OnMarkerDragListener {
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+
+        void onMarkerDragStart(Marker marker);
+    }
 
     BaiduMap() {
     }
@@ -19,5 +27,9 @@ public class BaiduMap {
         Overlay overlay = options.createOverlay();
         overlays.add(overlay);
         return overlay;
+    }
+
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+        // this map draws nothing, so no marker is ever dragged
     }
 }

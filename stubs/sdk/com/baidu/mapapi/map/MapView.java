@@ -23,4 +23,16 @@ public class MapView extends View {
     public void showZoomControls(boolean show) {
         // no zoom controls are drawn
     }
+
+    public void onResume() {
+        // no map surface to resume
+    }
+
+    public void onPause() {
+        // no map surface to pause
+    }
+
+    public void onDestroy() {
+        // no native map resources to release
+    }
 }

@@ -15,4 +15,8 @@ public class Marker extends Overlay {
         this.zIndex = zIndex;
         this.draggable = draggable;
     }
+
+    public LatLng getPosition() {
+        return position;
+    }
 }

@@ -82,7 +82,7 @@ public class AuthCodeActivity extends BaseActivity {
 			json.put("username", phone);
 			params.put("json", json);
 			RestClient
-					.post("http://api.brick.example/index.php/home/wap/sendsms.html",
+					.post("https://api.brick.example/index.php/home/wap/sendsms.html",
 							params, this, new ResponseListener(this, true) {
 
 								@Override
@@ -121,7 +121,7 @@ public class AuthCodeActivity extends BaseActivity {
 			json.put("code", authCode);
 			params.put("json", json);
 			RestClient
-					.post("http://api.brick.example/index.php/home/wap/checksms.html",
+					.post("https://api.brick.example/index.php/home/wap/checksms.html",
 							params, this, new ResponseListener(this, true) {
 
 								@Override

@@ -97,7 +97,7 @@ public class BalanceActivity extends BaseActivity {
 			JSONObject json = new JSONObject();
 			json.put("token", PreferenceUtil.getString("token"));
 			params.put("json", json);
-			RestClient.post("http://api.brick.example/index.php/home/wap/userbalance.html", params, this,
+			RestClient.post("https://api.brick.example/index.php/home/wap/userbalance.html", params, this,
 					new ResponseListener(BalanceActivity.this) {
 
 						@Override

@@ -101,7 +101,7 @@ public class CertificationMarkiActivity extends BaseActivity {
 		case R.id.ll_jc:// 基础知识
 			intent.setClass(context, WebViewActivity.class);
 			intent.putExtra("url",
-					"http://api.brick.example/index.php/home/page/distribution.html");
+					"https://api.brick.example/index.php/home/page/distribution.html");
 			startActivity(intent);
 			break;
 

@@ -88,7 +88,7 @@ public class ChangeLoginPwdActivity extends BaseActivity {
 			json.put("code", edit_oldpwd.getText().toString());
 			json.put("pwd", edit_newpwd1.getText().toString());
 			params.put("json", json);
-			RestClient.post("http://api.brick.example/index.php/home/wap/changepwd.html",
+			RestClient.post("https://api.brick.example/index.php/home/wap/changepwd.html",
 					params,
 					context,
 					new ResponseListener(ChangeLoginPwdActivity.this, true) {

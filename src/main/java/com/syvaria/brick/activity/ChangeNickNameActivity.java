@@ -75,7 +75,7 @@ public class ChangeNickNameActivity extends BaseActivity {
 			json.put("token", PreferenceUtil.getString("token"));
 			json.put("nickname", edit_changenickname.getText().toString());
 			params.put("json", json);
-			RestClient.post("http://api.brick.example/index.php/home/wap/change_nickname.html", params, this,
+			RestClient.post("https://api.brick.example/index.php/home/wap/change_nickname.html", params, this,
 					new ResponseListener(ChangeNickNameActivity.this) {
 
 						@Override

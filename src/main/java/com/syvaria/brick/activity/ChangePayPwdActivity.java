@@ -142,7 +142,7 @@ public class ChangePayPwdActivity extends BaseActivity {
 
             jsonObject.put("username", tv_phonenum.getText().toString());
             params.put("json", jsonObject);
-            RestClient.post("http://api.example/index.php/home/wap/sendsms.html", params, this, new ResponseListener(this, true) {
+            RestClient.post("https://api.example/index.php/home/wap/sendsms.html", params, this, new ResponseListener(this, true) {
                 @Override
                 public void success(int statusCode, Header[] headers, JSONObject result) {
                     try {
@@ -170,7 +170,7 @@ public class ChangePayPwdActivity extends BaseActivity {
             jsonObject.put("code", edit_smsnum.getText().toString());
             jsonObject.put("pwd", edit_newpaypwd1.getText().toString());
             params.put("json", jsonObject);
-            RestClient.post("http://api.example/index.php/home/wap/paypassword.html", params, context, new ResponseListener(this, true) {
+            RestClient.post("https://api.example/index.php/home/wap/paypassword.html", params, context, new ResponseListener(this, true) {
                 @Override
                 public void success(int statusCode, Header[] headers, JSONObject result) {
                     Log.e(result);

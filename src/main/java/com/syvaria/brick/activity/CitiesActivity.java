@@ -64,7 +64,7 @@ public class CitiesActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			String json="{\"type\":\"0\",\"cityname\":\""+BrickApplication.city+"\"}";
 			params.put("json", json);
-			RestClient.post("http://api.example/index.php/home/wap/citys.html", params, this, new ResponseListener(this){
+			RestClient.post("https://api.example/index.php/home/wap/citys.html", params, this, new ResponseListener(this){
 				@Override
 				public void success(int statusCode, Header[] headers,
 						JSONObject result) {

@@ -110,7 +110,7 @@ public class DeliverInformationActivity extends BaseActivity {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        RestClient.post("http://api.example/index.php/home/wap/getdistributioninfo.html", params, context, new ResponseListener(this, true) {
+        RestClient.post("https://api.example/index.php/home/wap/getdistributioninfo.html", params, context, new ResponseListener(this, true) {
             @Override
             public void success(int statusCode, Header[] headers, JSONObject result) {
                 try {

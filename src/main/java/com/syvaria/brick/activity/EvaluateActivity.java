@@ -179,8 +179,7 @@ public class EvaluateActivity extends BaseActivity {
 				null, null);
 		String st8 = ("找不到该图片");
 		if (cursor != null) {
-			cursor.moveToFirst();
-			String picturePath = cursor.getString(0);
+			String picturePath = cursor.moveToFirst() ? cursor.getString(0) : null;
 			cursor.close();
 
 			if (picturePath == null || picturePath.equals("null")) {
@@ -241,7 +240,7 @@ public class EvaluateActivity extends BaseActivity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		RestClient.post("http://api.brick.example/index.php/home/wap/appraise.html", params, context, new ResponseListener(this, true) {
+		RestClient.post("https://api.brick.example/index.php/home/wap/appraise.html", params, context, new ResponseListener(this, true) {
 			
 			@Override
 			public void success(int statusCode, Header[] headers, org.json.JSONObject result) {

@@ -35,6 +35,7 @@ import com.syvaria.brick.dialog.TwoButtonAndContentCustomDialog;
 import com.syvaria.brick.dialog.WuPingZhongLeiDialog;
 import com.syvaria.brick.net.ResponseListener;
 import com.syvaria.brick.net.RestClient;
+import com.syvaria.brick.utils.Constants;
 import com.syvaria.brick.utils.PreferenceUtil;
 import com.syvaria.brick.utils.StringUtil;
 import com.syvaria.brick.utils.ToastUtils;
@@ -266,7 +267,7 @@ public class FaBuXiangQingActivity extends BaseActivity {
 		// 注册一个广播监听支付成功
 		IntentFilter filter = new IntentFilter();
         filter.addAction("com.syvaria.brick.pay.success");
-        registerReceiver(receiver , filter);
+        registerReceiver(receiver , filter, Constants.PAY_PERMISSION, null);
         if ("".equals(getIntent().getStringExtra("price")) && 1 == getIntent().getIntExtra("is_yijia", 1)){
         	fabuxinxi_tv_money.setText("议价");
         	ll_payway.setVisibility(View.GONE);
@@ -329,7 +330,7 @@ public class FaBuXiangQingActivity extends BaseActivity {
 			jsonObject.put("notes", fabuxinxi_et_beizhushuoming.getText().toString().trim());// 备注 string 非必填
 			
 			params.put("json", jsonObject);
-			RestClient.post("http://peisong.example/index.php/home/wap/release.html", params,
+			RestClient.post("https://peisong.example/index.php/home/wap/release.html", params,
 					this,
 					new ResponseListener(this, true) {
 						@Override
@@ -358,7 +359,7 @@ public class FaBuXiangQingActivity extends BaseActivity {
 	
 	// 发布需求
 		private void postDataAndPay(){
-				if (payWay == 0 && Double.valueOf(balance) < Double.valueOf(getIntent().getStringExtra("price"))){
+				if (payWay == 0 && balance != null && Double.valueOf(balance) < Double.valueOf(getIntent().getStringExtra("price"))){
 					ToastUtils.show(context, "余额不足,请选择其他支付方式或进行充值");
 				}else{				
 					RequestParams params = new RequestParams();
@@ -392,7 +393,7 @@ public class FaBuXiangQingActivity extends BaseActivity {
 						jsonObject.put("notes", fabuxinxi_et_beizhushuoming.getText().toString().trim());// 备注 string 非必填
 						
 						params.put("json", jsonObject);
-						RestClient.post("http://peisong.example/index.php/home/wap/release.html", params,
+						RestClient.post("https://peisong.example/index.php/home/wap/release.html", params,
 								this,
 								new ResponseListener(this, true) {
 									@Override
@@ -445,7 +446,7 @@ public class FaBuXiangQingActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();	
 				}
-				RestClient.post("http://peisong.example/index.php/home/wap/pay.html", params,
+				RestClient.post("https://peisong.example/index.php/home/wap/pay.html", params,
 						this,
 						new ResponseListener(this, true) {
 
@@ -539,13 +540,14 @@ public class FaBuXiangQingActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();	
 					}
-					RestClient.post("http://peisong.example/index.php/home/wap/pay.html", params,
+					RestClient.post("https://peisong.example/index.php/home/wap/pay.html", params,
 							FaBuXiangQingActivity.this,
 							new ResponseListener(FaBuXiangQingActivity.this, true) {
 	
 								@Override
 								public void success(int statusCode, Header[] headers,
 										JSONObject result) {
+									dialog.dismiss();
 									try {
 										orderNo = result.getJSONObject("data").getString("orderNo");
 										if (payWay == 1){
@@ -580,7 +582,7 @@ public class FaBuXiangQingActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		RestClient.post("http://peisong.example/index.php/home/wap/userbalance.html",
+		RestClient.post("https://peisong.example/index.php/home/wap/userbalance.html",
 				params, context,
 				 new ResponseListener(FaBuXiangQingActivity.this, true) {
 					@Override
@@ -612,8 +614,8 @@ public class FaBuXiangQingActivity extends BaseActivity {
     };
 
     @Override
-	public void finish() {
+	protected void onDestroy() {
 		unregisterReceiver(receiver);
-		super.finish();
+		super.onDestroy();
 	}
 }

@@ -116,7 +116,7 @@ public class ForgotPwdActivity extends BaseActivity {
 			JSONObject json= new JSONObject();
 			json.put("username", edit_phonenumber.getText().toString());
 			params.put("json", json);
-			RestClient.post("http://api.brick.example/index.php/home/wap/sendsms.html",params,this,new ResponseListener(this, true) {
+			RestClient.post("https://api.brick.example/index.php/home/wap/sendsms.html",params,this,new ResponseListener(this, true) {
 				@Override
 				public void success(int statusCode, Header[] headers,JSONObject result) {
 					try {
@@ -168,7 +168,7 @@ public class ForgotPwdActivity extends BaseActivity {
 			json.put("code", edit_msg.getText().toString());
 			json.put("pwd", edit_newpwd1.getText().toString());
 			params.put("json", json);
-			RestClient.post("http://api.brick.example/index.php/home/wap/changepwd.html",params,context,new ResponseListener(this, true) {
+			RestClient.post("https://api.brick.example/index.php/home/wap/changepwd.html",params,context,new ResponseListener(this, true) {
 				@Override
 				public void success(int statusCode, Header[] headers,JSONObject result) {
 					Log.e(result);

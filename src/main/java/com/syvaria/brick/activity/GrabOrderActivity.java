@@ -108,6 +108,9 @@ public class GrabOrderActivity extends BaseActivity {
 				Intent intent = new Intent(context, OrderDetailActivity.class);
 				// the list has a header view, so positions are shifted by one
 				int i = arg2 - 1;
+				if (i < 0) {
+					return;
+				}
 				intent.putExtra("id", list.get(i).getId());
 				intent.putExtra("flag", 1);
 				startActivity(intent);
@@ -141,6 +144,14 @@ public class GrabOrderActivity extends BaseActivity {
 						pull_to_refresh.onFooterRefreshComplete();
 						pull_to_refresh.onHeaderRefreshComplete();
 						super.onFinish();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override

@@ -107,6 +107,12 @@ public class IWantToSendActivity extends BaseActivity implements OnGetRoutePlanR
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSearch.destroy();
+    }
+
+    @Override
     protected void findViewById() {
         topbar_iv_left = (ImageView) findViewById(R.id.topbar_iv_left);
         iwanttosend_rl_sendaddress = (RelativeLayout) findViewById(R.id.iwanttosend_rl_sendaddress);
@@ -260,7 +266,7 @@ public class IWantToSendActivity extends BaseActivity implements OnGetRoutePlanR
                 RequestParams params = new RequestParams();
                 params.put("json", "{\"type\":\"0\",\"cityname\":\"" + BrickApplication.city + "\"}");
 
-                RestClient.post("http://delivery.example/index.php/home/wap/citys.html", params,
+                RestClient.post("https://delivery.example/index.php/home/wap/citys.html", params,
                         context, new ResponseListener(this) {
                             @Override
                             public void success(int statusCode, Header[] headers,
@@ -274,11 +280,11 @@ public class IWantToSendActivity extends BaseActivity implements OnGetRoutePlanR
                         });
                 topbar_tv_right.setText(BrickApplication.city);
             } else {
-                PreferenceUtil.putString("city", BrickApplication.city);
+                PreferenceUtil.putString("city", "临沂");
                 RequestParams params = new RequestParams();//定位出错情况
                 params.put("json", "{\"type\":\"0\",\"cityname\":\"临沂\"}");
 
-                RestClient.post("http://delivery.example/index.php/home/wap/citys.html", params,
+                RestClient.post("https://delivery.example/index.php/home/wap/citys.html", params,
                         context, new ResponseListener(this) {
                             @Override
                             public void success(int statusCode, Header[] headers,
@@ -451,13 +457,13 @@ public class IWantToSendActivity extends BaseActivity implements OnGetRoutePlanR
             case R.id.zifeibiaozhun:
                 // 资费标准网页
                 intent.setClass(context, WebViewActivity.class);
-                intent.putExtra("url", "http://delivery.example/index.php/home/helpcenter/rates.html");
+                intent.putExtra("url", "https://delivery.example/index.php/home/helpcenter/rates.html");
                 startActivity(intent);
                 break;
             case R.id.iwanttosend_tv_tongyitiaokuan:
                 // 服务条款网页
                 intent.setClass(this, WebViewActivity.class);
-                intent.putExtra("url", "http://delivery.example/index.php/home/page/service.html");
+                intent.putExtra("url", "https://delivery.example/index.php/home/page/service.html");
                 startActivity(intent);
                 break;
             case R.id.iwanttosend_btn_lijifabu:
@@ -476,7 +482,7 @@ public class IWantToSendActivity extends BaseActivity implements OnGetRoutePlanR
                     ToastUtils.show(context, "物品重量不能小于5千克");
                 } else if (TextUtils.isEmpty(iwanttosend_tv_sendtype.getText())) {
                     ToastUtils.show(context, "请选择取货方式");
-                } else if (iwanttosend_rb_shezhijiage.isChecked() && TextUtils.isEmpty(iwanttosend_et_sendfee.getText())) {
+                } else if (iwanttosend_rb_shezhijiage.isChecked() && TextUtils.isEmpty(iwanttosend_et_sendfee.getText().toString().replace(".", ""))) {
                     ToastUtils.show(context, "请输入运费");
                 } else if (iwanttosend_rb_shezhijiage.isChecked() && Double.parseDouble(iwanttosend_et_sendfee.getText().toString()) < 10.0) {
                     ToastUtils.show(context, "您好，运费不能低于10块钱！");

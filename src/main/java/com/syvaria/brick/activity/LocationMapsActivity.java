@@ -131,5 +131,35 @@ public class LocationMapsActivity extends BaseActivity{
 		 OverlayOptions ooA = new MarkerOptions().position(llA).icon(bdA).zIndex(9).draggable(true);
 		 //在地图上添加Marker，并显示
 		 mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+		 //拖动标注后取新的坐标
+		 mBaiduMap.setOnMarkerDragListener(new BaiduMap.OnMarkerDragListener() {
+			@Override
+			public void onMarkerDrag(Marker marker) {}
+			@Override
+			public void onMarkerDragEnd(Marker marker) {
+				latitude = marker.getPosition().latitude;
+				longitude = marker.getPosition().longitude;
+			}
+			@Override
+			public void onMarkerDragStart(Marker marker) {}
+		 });
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
 	}
 }

@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
             jsonObject.put("password", edit_pwd.getText().toString());
             jsonObject.put("registration_id", JPushInterface.getRegistrationID(getApplicationContext()));
             params.put("json", jsonObject);
-            String url = "http://peisong.example/index.php/home/wap/login.html";
+            String url = "https://peisong.example/index.php/home/wap/login.html";
             RestClient.post(url, params, context, new ResponseListener(context) {
                 @Override
                 public void success(int arg0, Header[] arg1, JSONObject result) {

@@ -216,12 +216,13 @@ public class OrderDetailActivity extends BaseActivity {
 
 							// The distance to the sender is cut to a whole number by the int cast,
 							// e.g. 3.8 shows as "3km".
-							distance_send.setText((int) StringUtil
-									.getDistance(BrickApplication.latitude,
-											BrickApplication.longitude,
-											Double.parseDouble(bean.getSend_ltd()),
-											Double.parseDouble(bean.getSend_lgd()))
-									+ "km");
+							if (!TextUtils.isEmpty(bean.getSend_ltd()) && !TextUtils.isEmpty(bean.getSend_lgd()))
+								distance_send.setText((int) StringUtil
+										.getDistance(BrickApplication.latitude,
+												BrickApplication.longitude,
+												Double.parseDouble(bean.getSend_ltd()),
+												Double.parseDouble(bean.getSend_lgd()))
+										+ "km");
 							location_start.setText(bean.getSendaddr());
 							location_end.setText(bean.getReceiveaddr());
 

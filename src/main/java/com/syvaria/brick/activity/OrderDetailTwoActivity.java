@@ -99,8 +99,7 @@ public class OrderDetailTwoActivity extends BaseActivity
         switch (v.getId())
         {
             case R.id.receive_ll:
-                // The detail request is asynchronous, so bean stays null until it succeeds; this
-                // case alone guards against that.
+                // The detail request is asynchronous, so bean stays null until it succeeds.
                 if (bean != null)
                 {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getReceivephone()));//直接拨打收货人电话
@@ -108,13 +107,16 @@ public class OrderDetailTwoActivity extends BaseActivity
                 }
                 break;
             case R.id.location_map:
-                // Reads bean with no null check and parses the four coordinate strings with
-                // parseDouble, which throws on null or non-numeric values.
-                MapLocationActivity.show(this, Double.parseDouble(bean.getSend_ltd()), Double.parseDouble(bean.getSend_lgd()), Double.parseDouble(bean.getReceive_ltd()), Double.parseDouble(bean.getReceive_lgd()));
+                // Parses the four coordinate strings with parseDouble, which throws on null or
+                // non-numeric values.
+                if (bean != null)
+                    MapLocationActivity.show(this, Double.parseDouble(bean.getSend_ltd()), Double.parseDouble(bean.getSend_lgd()), Double.parseDouble(bean.getReceive_ltd()), Double.parseDouble(bean.getReceive_lgd()));
                 break;
                 case R.id.detail_button:
                     // "1" marks a bill open to price negotiation; any other value, including null,
                     // takes the grab path.
+                    if (bean == null)
+                        break;
                     if ("1".equals(bean.getIs_yijia()))
                     {
                         // A chat with one's own IM account is refused; the bill owner's huanxin_id

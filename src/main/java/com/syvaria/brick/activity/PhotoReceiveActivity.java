@@ -230,10 +230,8 @@ public class PhotoReceiveActivity extends BaseActivity
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         String st8 = "找不到该图片";
         if (cursor != null) {
-            // The result of moveToFirst is not checked, so an empty cursor makes getString(0)
-            // throw.
-            cursor.moveToFirst();
-            String picturePath = cursor.getString(0);
+            // An empty cursor leaves the path null.
+            String picturePath = cursor.moveToFirst() ? cursor.getString(0) : null;
             cursor.close();
             // A literal "null" string is treated the same as a missing path.
             if (picturePath == null || picturePath.equals("null")) {
@@ -335,8 +333,9 @@ public class PhotoReceiveActivity extends BaseActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The photo list, sentinel included, is kept as a JSON array so chosen photos survive
-        // recreation, for example when the camera app is in front.
+        // recreation, for example when the camera app is in front; so is the camera's file name.
         outState.putString("list", JSON.toJSONString(result));
+        outState.putString("localTempImageFileName", localTempImageFileName);
     }
 
     /*
@@ -349,5 +348,6 @@ public class PhotoReceiveActivity extends BaseActivity
         // the saved list holds its own.
         result.clear();
         result.addAll(JSON.parseArray(savedInstanceState.getString("list"), String.class));
+        localTempImageFileName = savedInstanceState.getString("localTempImageFileName");
     }
 }

@@ -219,8 +219,7 @@ public class PhotoSendActivity extends BaseActivity {
 		Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
 		String st8 = "找不到该图片";
 		if (cursor != null) {
-			cursor.moveToFirst();
-			String picturePath = cursor.getString(0);
+			String picturePath = cursor.moveToFirst() ? cursor.getString(0) : null;
 			cursor.close();
 			if (picturePath == null|| picturePath.equals("null")) {
 				Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
@@ -257,7 +256,7 @@ public class PhotoSendActivity extends BaseActivity {
 		}
 		RequestParams params = new RequestParams();
 		params.put("json", object.toString());
-		RestClient.post("http://api.example/index.php/home/wap/getbilldetail.html", params, context, new ResponseListener(context,true,netErrorView) {
+		RestClient.post("https://api.example/index.php/home/wap/getbilldetail.html", params, context, new ResponseListener(context,true,netErrorView) {
 			@Override
 			public void success(int arg0, Header[] arg1,
 					org.json.JSONObject result) {
@@ -298,7 +297,7 @@ public class PhotoSendActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		RestClient.post("http://api.example/index.php/home/wap/receivegoods.html", params, context, new ResponseListener(this) {
+		RestClient.post("https://api.example/index.php/home/wap/receivegoods.html", params, context, new ResponseListener(this) {
 			@Override
 			public void success(int arg0, Header[] arg1,
 					JSONObject result) {
@@ -317,6 +316,7 @@ public class PhotoSendActivity extends BaseActivity {
 		super.onSaveInstanceState(outState);
 	
 		outState.putString("list", JSON.toJSONString(result));
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 
 	/**
@@ -327,5 +327,6 @@ public class PhotoSendActivity extends BaseActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		result.clear();
 		result.addAll(JSON.parseArray(savedInstanceState.getString("list"),String.class));
+		localTempImageFileName = savedInstanceState.getString("localTempImageFileName");
 	}
 }

@@ -22,6 +22,7 @@ import com.syvaria.brick.alipay.AliPayCommon;
 import com.syvaria.brick.alipay.PayResult;
 import com.syvaria.brick.net.ResponseListener;
 import com.syvaria.brick.net.RestClient;
+import com.syvaria.brick.utils.Constants;
 import com.syvaria.brick.utils.Log;
 import com.syvaria.brick.utils.PreferenceUtil;
 import com.syvaria.brick.utils.ToastUtils;
@@ -79,12 +80,12 @@ public class QueRenActivity extends BaseActivity {
 	};
 	
 	@Override
-	public void finish() {
+	protected void onDestroy() {
 		if(mBroadCast != null){
 			unregisterReceiver(mBroadCast);  
 			mBroadCast = null;
 		}
-		super.finish();
+		super.onDestroy();
 	}
 
 	@Override
@@ -104,7 +105,11 @@ public class QueRenActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.btn_submit:
-			getPayData();
+			if (payWay == 0) {
+				ToastUtils.show(mContext, "请选择支付方式");
+			} else {
+				getPayData();
+			}
 			break;
 		default:
 			break;
@@ -138,7 +143,7 @@ public class QueRenActivity extends BaseActivity {
 		
 		mBroadCast = new WXPayResultBroadCast();
 		IntentFilter filter = new IntentFilter(WX_PAY_FLAG);  
-		registerReceiver(mBroadCast, filter);
+		registerReceiver(mBroadCast, filter, Constants.PAY_PERMISSION, null);
 	}
 
 	@Override
@@ -170,7 +175,7 @@ public class QueRenActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		parms.put("json", json);
-		RestClient.post("http://api.example/index.php/home/wap/pay.html",parms,mContext,new ResponseListener(mContext){
+		RestClient.post("https://api.example/index.php/home/wap/pay.html",parms,mContext,new ResponseListener(mContext){
 			@Override
 			public void success(int arg0, Header[] arg1, JSONObject result) {
 				try {

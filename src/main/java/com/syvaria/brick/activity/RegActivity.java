@@ -47,7 +47,7 @@ public class RegActivity extends BaseActivity {
 				break;
 			case R.id.tv_service:
 				Intent intent2 = new Intent(this, WebViewActivity.class);
-				intent2.putExtra("url", "http://peisong.example/index.php/home/page/regservice.html");
+				intent2.putExtra("url", "https://peisong.example/index.php/home/page/regservice.html");
 				startActivity(intent2);
 				break;
 			case R.id.btn_reg:
@@ -155,7 +155,7 @@ public class RegActivity extends BaseActivity {
 			jsonObject.put("password", edit_pwd1.getText().toString());
 			jsonObject.put("invitation", edit_invite.getText().toString());
 			params.put("json", jsonObject);
-			RestClient.post("http://peisong.example/index.php/home/wap/reg.html", params, mContext, new ResponseListener(RegActivity.this, true) {
+			RestClient.post("https://peisong.example/index.php/home/wap/reg.html", params, mContext, new ResponseListener(RegActivity.this, true) {
 				@Override
 				public void success(int httpcode, Header[] headers, JSONObject jsonObject) {
 					try {
@@ -194,7 +194,7 @@ public class RegActivity extends BaseActivity {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("username", edit_phonenumber.getText().toString());
 			params.put("json", jsonObject);
-			RestClient.post("http://peisong.example/index.php/home/wap/sendsms.html", params, mContext, new ResponseListener(RegActivity.this, true) {
+			RestClient.post("https://peisong.example/index.php/home/wap/sendsms.html", params, mContext, new ResponseListener(RegActivity.this, true) {
 				@Override
 				public void success(int httpcode, Header[] headers, JSONObject jsonObject) {
 					try {

@@ -89,7 +89,7 @@ public class ReportActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			RestClient.post("http://peisong.example/index.php/home/wap/complain.html", params,
+			RestClient.post("https://peisong.example/index.php/home/wap/complain.html", params,
 					context, new ResponseListener(ReportActivity.this,true) {
 
 						@Override

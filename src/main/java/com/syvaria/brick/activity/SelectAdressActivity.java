@@ -253,7 +253,7 @@ public class SelectAdressActivity extends BaseActivity implements
 	@Override
 	public void onGetPoiResult(PoiResult searchReselt) {
 		if (searchReselt == null
-				|| searchReselt.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+				|| searchReselt.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(context, "未找到结果", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -269,6 +269,17 @@ public class SelectAdressActivity extends BaseActivity implements
 	@Override
 	public void onGetPoiDetailResult(PoiDetailResult result) {
 		result.getName();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
+		BrickApplication app = (BrickApplication) getApplication();
+		if (app.mLocationResult == contacts_place) {
+			app.mLocationResult = null;
+		}
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public class SplashActivity extends BaseActivity {
             jsonObject.put("password", pwd);
             jsonObject.put("registration_id", JPushInterface.getRegistrationID(getApplicationContext()));
             params.put("json", jsonObject);
-            RestClient.post("http://peisong.example/index.php/home/wap/login.html", params, SplashActivity.this, new AsyncHttpResponseHandler() {
+            RestClient.post("https://peisong.example/index.php/home/wap/login.html", params, SplashActivity.this, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

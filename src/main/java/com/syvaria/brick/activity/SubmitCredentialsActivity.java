@@ -662,10 +662,14 @@ public class SubmitCredentialsActivity extends BaseActivity {
 						return;
 					}
 					// The first row is assumed to be the chosen image.
-					cursor.moveToFirst();
-					path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					path = cursor.moveToFirst() ? cursor.getString(cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
 					cursor.close();
+					if (null == path) {
+						Toast.makeText(context, "图片没找到", 0)
+								.show();
+						return;
+					}
 				} else {
 					Log.i(TAG, "path=" + uri.getPath());
 					path = uri.getPath();

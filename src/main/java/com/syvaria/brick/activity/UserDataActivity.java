@@ -150,7 +150,7 @@ public class UserDataActivity extends BaseActivity {
 			jsonObject.put("token", PreferenceUtil.getString("token"));
 			params.put("json", jsonObject);
 
-			String userUrl = "http://api.example/index.php/home/wap/userdata.html";
+			String userUrl = "https://api.example/index.php/home/wap/userdata.html";
 			RestClient.post(userUrl, params, UserDataActivity.this, new ResponseListener(UserDataActivity.this) {
 
 				@Override
@@ -208,8 +208,7 @@ public class UserDataActivity extends BaseActivity {
 		Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 		String st8 = "找不到该图片";
 		if (cursor != null) {
-			cursor.moveToFirst();
-			String picturePath = cursor.getString(0);
+			String picturePath = cursor.moveToFirst() ? cursor.getString(0) : null;
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
 				Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
@@ -247,7 +246,7 @@ public class UserDataActivity extends BaseActivity {
 
 			params.put("json", jsonObject.toString());
 			params.put("avatar", new File(imagePath));
-			String url = "http://api.example/index.php/home/wap/change_headimg.html";
+			String url = "https://api.example/index.php/home/wap/change_headimg.html";
 			RestClient.post(url, params, context, new ResponseListener(UserDataActivity.this, true) {
 
 				@Override

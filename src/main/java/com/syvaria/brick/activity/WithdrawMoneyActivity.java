@@ -127,7 +127,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		RestClient.post("http://api.example/index.php/home/wap/tickcash.html", params, mContext, new ResponseListener(this) {
+		RestClient.post("https://api.example/index.php/home/wap/tickcash.html", params, mContext, new ResponseListener(this) {
 
 			@Override
 			public void success(int statusCode, Header[] headers, JSONObject result) {
@@ -160,7 +160,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		RestClient.post("http://api.example/index.php/home/wap/getbankinfo.html", params, mContext, new ResponseListener(this) {
+		RestClient.post("https://api.example/index.php/home/wap/getbankinfo.html", params, mContext, new ResponseListener(this) {
 
 			@Override
 			public void success(int statusCode, Header[] headers, JSONObject result) {

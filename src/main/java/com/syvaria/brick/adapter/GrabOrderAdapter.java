@@ -133,7 +133,7 @@ public class GrabOrderAdapter extends ModuleAdpaer<GrabOrderBean> {
         RequestParams params = new RequestParams();
         params.put("json", object.toString());
 
-        RestClient.post("http://peisong.example/index.php/home/wap/grabbill.html", params, context, new ResponseListener(context, true) {
+        RestClient.post("https://peisong.example/index.php/home/wap/grabbill.html", params, context, new ResponseListener(context, true) {
 
             @Override
             public void success(int arg0, Header[] arg1, JSONObject result) {

@@ -112,7 +112,7 @@ public class DaiPingJiaFragment extends LazyFragment implements PullToRefreshVie
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RestClient.post("http://delivery.example/index.php/home/wap/mybill_user.html", client, getActivity(), new ResponseListener(getActivity(), false) {
+        RestClient.post("https://delivery.example/index.php/home/wap/mybill_user.html", client, getActivity(), new ResponseListener(getActivity(), false) {
 
             @Override
             public void onStart() {
@@ -172,6 +172,9 @@ public class DaiPingJiaFragment extends LazyFragment implements PullToRefreshVie
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
                 super.onFailure(statusCode, headers, responseBody, e);
+                if (page > 1) {
+                    page--;
+                }
                 netErrorView.setVisibility(View.VISIBLE);
                 listview.setVisibility(View.INVISIBLE);
             }

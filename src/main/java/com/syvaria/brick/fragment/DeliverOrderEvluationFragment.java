@@ -118,7 +118,7 @@ public class DeliverOrderEvluationFragment extends LazyFragment {
         }
         RequestParams params=new RequestParams();
         params.put("json", object.toString());
-        RestClient.post("http://delivery.example/index.php/home/wap/mybill_distribution", params, context, new ResponseListener(context, true,netErrorView) {
+        RestClient.post("https://delivery.example/index.php/home/wap/mybill_distribution", params, context, new ResponseListener(context, true,netErrorView) {
             @Override
             public void onFinish() {
 
@@ -126,6 +126,14 @@ public class DeliverOrderEvluationFragment extends LazyFragment {
                 pull_to_refresh.onHeaderRefreshComplete();
                 super.onFinish();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -137,7 +145,7 @@ public class DeliverOrderEvluationFragment extends LazyFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (page == 1) {
+                if (page == 1 || adapter == null) {
                     list.clear();
                     if (resultList != null && !resultList.isEmpty()) {
                         list.addAll(resultList);

@@ -119,7 +119,7 @@ public class DeliverOrderReceiveFragment extends LazyFragment {
         }
         RequestParams params=new RequestParams();
         params.put("json", object.toString());
-        RestClient.post("http://delivery.example/index.php/home/wap/mybill_distribution", params, context, new ResponseListener(context, true,netErrorView) {
+        RestClient.post("https://delivery.example/index.php/home/wap/mybill_distribution", params, context, new ResponseListener(context, true,netErrorView) {
             @Override
             public void onFinish() {
 
@@ -127,6 +127,14 @@ public class DeliverOrderReceiveFragment extends LazyFragment {
                 pull_to_refresh.onHeaderRefreshComplete();
                 super.onFinish();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -138,7 +146,7 @@ public class DeliverOrderReceiveFragment extends LazyFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (page == 1) {
+                if (page == 1 || adapter == null) {
                     list.clear();
                     if (resultList != null && !resultList.isEmpty()) {
                         emptyView.setVisibility(View.GONE);

@@ -105,12 +105,20 @@ public class DeliverOrderSendFragment extends LazyFragment {
         }
         RequestParams params = new RequestParams();
         params.put("json", object.toString());
-        RestClient.post("http://delivery.example/index.php/home/wap/mybill_distribution", params, context, new ResponseListener(context, true, netErrorView) {
+        RestClient.post("https://delivery.example/index.php/home/wap/mybill_distribution", params, context, new ResponseListener(context, true, netErrorView) {
             @Override
             public void onFinish() {
                 pull_to_refresh.onFooterRefreshComplete();
                 pull_to_refresh.onHeaderRefreshComplete();
                 super.onFinish();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+                if (page > 1) {
+                    page -= 1;
+                }
             }
 
             @Override
@@ -121,7 +129,7 @@ public class DeliverOrderSendFragment extends LazyFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (page == 1) {
+                if (page == 1 || adapter == null) {
                     list.clear();
                     if (resultList != null && !resultList.isEmpty()) {
                         list.addAll(resultList);

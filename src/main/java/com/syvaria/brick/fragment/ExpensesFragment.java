@@ -56,7 +56,7 @@ public class ExpensesFragment extends Fragment {
             e.printStackTrace();
         }
         params.put("json",jsonObject);
-        RestClient.post("http://delivery.example/index.php/home/wap/getfinancial.html", params, getActivity(), new ResponseListener(getActivity()) {
+        RestClient.post("https://delivery.example/index.php/home/wap/getfinancial.html", params, getActivity(), new ResponseListener(getActivity()) {
             @Override
             public void success(int statusCode, Header[] headers, JSONObject result) {
                 try {

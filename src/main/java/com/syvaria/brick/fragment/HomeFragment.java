@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 PreferenceUtil.putString("city", "临沂");
                 RequestParams params = new RequestParams();
                 params.put("json", "{\"type\":\"0\",\"cityname\":\"临沂\"}");
-                RestClient.post("http://api.example/index.php/home/wap/citys.html", params, getActivity(), new ResponseListener(getActivity()) {
+                RestClient.post("https://api.example/index.php/home/wap/citys.html", params, getActivity(), new ResponseListener(getActivity()) {
                     @Override
                     public void success(int statusCode, Header[] headers, JSONObject result) {
                         try {
@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 PreferenceUtil.putString("city", BrickApplication.city);
                 RequestParams params = new RequestParams();
                 params.put("json", "{\"type\":\"0\",\"cityname\":\"" + BrickApplication.city + "\"}");
-                RestClient.post("http://api.example/index.php/home/wap/citys.html", params, getActivity(), new ResponseListener(getActivity()) {
+                RestClient.post("https://api.example/index.php/home/wap/citys.html", params, getActivity(), new ResponseListener(getActivity()) {
                     @Override
                     public void success(int statusCode, Header[] headers, JSONObject result) {
                         try {
@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_zifei:
                 intent.setClass(getActivity(), WebViewActivity.class);
-                intent.putExtra("url","http://api.example/index.php/home/helpcenter/rates.html");
+                intent.putExtra("url","https://api.example/index.php/home/helpcenter/rates.html");
                 startActivity(intent);
                 break;
         }
@@ -255,7 +255,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void getAd() {
         RequestParams params = new RequestParams();
         params.put("json", "{\"position\":\"0\"}");
-        RestClient.post("http://api.example/index.php/home/wap/getslide.html", params, getActivity(), new ResponseListener(getActivity()) {
+        RestClient.post("https://api.example/index.php/home/wap/getslide.html", params, getActivity(), new ResponseListener(getActivity()) {
             @Override
             public void success(int statusCode, Header[] headers, JSONObject result) {
                 try {

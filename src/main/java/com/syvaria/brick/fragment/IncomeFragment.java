@@ -46,6 +46,8 @@ public class IncomeFragment extends Fragment {
         item_listview = (ListView) inflate.findViewById(R.id.item_listview);
         view_pulltorefreshview= (PullToRefreshView) inflate.findViewById(R.id.view_pulltorefreshview);
         financialDetailsBeans=new ArrayList<FinancialDetailsBean>();
+        adapter=null;
+        page=1;
         view_pulltorefreshview.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
@@ -76,7 +78,7 @@ public class IncomeFragment extends Fragment {
             e.printStackTrace();
         }
         params.put("json",jsonObject);
-        RestClient.post("http://api.example/index.php/home/wap/getfinancial.html", params, getActivity(),
+        RestClient.post("https://api.example/index.php/home/wap/getfinancial.html", params, getActivity(),
                 new ResponseListener(getActivity()) {
             @Override
             public void success(int statusCode, Header[] headers, JSONObject result) {
@@ -90,7 +92,7 @@ public class IncomeFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (page == 1) {
+                            if (page == 1 || adapter == null) {
                                 financialDetailsBeans.clear();
                                 if (resultList != null && !resultList.isEmpty()) {
                                     financialDetailsBeans.addAll(resultList);
@@ -128,6 +130,14 @@ public class IncomeFragment extends Fragment {
                 view_pulltorefreshview.onFooterRefreshComplete();
                 view_pulltorefreshview.onHeaderRefreshComplete();
                 super.onFinish();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -195,7 +195,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             case R.id.ll_prob:
 
-                intent.putExtra("url","http://api.example/index.php/home/helpcenter/index.html");
+                intent.putExtra("url","https://api.example/index.php/home/helpcenter/index.html");
                 intent.setClass(getActivity(),WebViewActivity.class);
                 getActivity().startActivity(intent);
                 break;

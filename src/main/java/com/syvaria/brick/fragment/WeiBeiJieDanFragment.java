@@ -19,6 +19,7 @@ import com.syvaria.brick.adapter.HaventTakeOrderAdapter;
 import com.syvaria.brick.bean.HaventTakeOrderBean;
 import com.syvaria.brick.net.ResponseListener;
 import com.syvaria.brick.net.RestClient;
+import com.syvaria.brick.utils.Constants;
 import com.syvaria.brick.utils.PreferenceUtil;
 import com.syvaria.brick.utils.ToastUtils;
 import com.syvaria.brick.widget.LazyFragment;
@@ -123,7 +124,7 @@ public class WeiBeiJieDanFragment extends LazyFragment implements PullToRefreshV
             e.printStackTrace();
         }
 
-        RestClient.post("http://api.example/index.php/home/wap/mybill_user.html", params, getActivity(), new ResponseListener(getActivity(), false) {
+        RestClient.post("https://api.example/index.php/home/wap/mybill_user.html", params, getActivity(), new ResponseListener(getActivity(), false) {
 
             @Override
             public void success(int arg0, Header[] arg1, JSONObject arg2) {
@@ -190,6 +191,9 @@ public class WeiBeiJieDanFragment extends LazyFragment implements PullToRefreshV
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 super.onFailure(arg0, arg1, arg2, arg3);
+                if (page > 1) {
+                    page--;
+                }
                 netErrorView.setVisibility(View.VISIBLE);
                 listview.setVisibility(View.INVISIBLE);
 
@@ -212,7 +216,7 @@ public class WeiBeiJieDanFragment extends LazyFragment implements PullToRefreshV
             jsonObject.put("billid", adapter.billid);
             jsonObject.put("paynumber", adapter.orderNo);
             params.put("json", jsonObject);
-            RestClient.post("http://api.example/index.php/home/wap/addprice.html", params, context, new ResponseListener(context, true) {
+            RestClient.post("https://api.example/index.php/home/wap/addprice.html", params, context, new ResponseListener(context, true) {
                 @Override
                 public void success(int arg0, Header[] arg1, JSONObject arg2) {
 
@@ -256,7 +260,7 @@ public class WeiBeiJieDanFragment extends LazyFragment implements PullToRefreshV
         super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.syvaria.brick.pay.success");
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, filter, Constants.PAY_PERMISSION, null);
     }
 
     @Override

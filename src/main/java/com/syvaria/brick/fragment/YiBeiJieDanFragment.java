@@ -116,7 +116,7 @@ public class YiBeiJieDanFragment extends LazyFragment implements PullToRefreshVi
             e.printStackTrace();
         }
 
-        RestClient.post("http://api.example/index.php/home/wap/mybill_user.html", params, getActivity(), new ResponseListener(getActivity(), false) {
+        RestClient.post("https://api.example/index.php/home/wap/mybill_user.html", params, getActivity(), new ResponseListener(getActivity(), false) {
 
             @Override
             public void success(int arg0, Header[] arg1, JSONObject arg2) {
@@ -180,6 +180,9 @@ public class YiBeiJieDanFragment extends LazyFragment implements PullToRefreshVi
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 super.onFailure(arg0, arg1, arg2, arg3);
+                if (page > 1) {
+                    page--;
+                }
                 netErrorView.setVisibility(View.VISIBLE);
                 listview.setVisibility(View.INVISIBLE);
 

@@ -211,6 +211,9 @@ public class YiwanchengFragment extends LazyFragment implements PullToRefreshVie
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                if (page > 1) {
+                    page--;
+                }
                 netErrorView.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE keeps the list's space in the layout while the error
                 // view is shown.

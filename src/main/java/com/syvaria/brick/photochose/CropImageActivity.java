@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.syvaria.brick.BrickApplication;
 import com.syvaria.brick.R;
 import com.syvaria.brick.utils.Constants;
+import com.syvaria.brick.utils.ToastUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,9 +87,13 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         }else{
             opts.inSampleSize = 8;
         }
-        // decodeFile returns null for an undecodable or missing file, and the next line
-        // dereferences the result.
+        // decodeFile returns null for an undecodable or missing file.
         bitmap=BitmapFactory.decodeFile(path, opts);
+        if (bitmap == null) {
+            ToastUtils.show(this, "找不到该图片");
+            finish();
+            return;
+        }
         myWidth=bitmap.getWidth();
         myHeight=bitmap.getHeight();
         // The matrix is reused. setRotate in rotaingImageView resets it on each call, so rotations
@@ -180,12 +185,11 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.rotaing_save:
-                // saveToLocal returns null on an I/O error, and that null is still sent back as
-                // the "path" result.
+                // saveToLocal returns null on an I/O error, which is sent back as a cancel.
                 path=saveToLocal(bitmap);
                 Intent intent=new Intent();
                 intent.putExtra("path", path);
-                setResult(Activity.RESULT_OK, intent);
+                setResult(path == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, intent);
                 finish();
                 break;
             case R.id.rotaing_rotate_right:

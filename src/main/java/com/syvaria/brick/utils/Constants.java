@@ -18,4 +18,5 @@ public class Constants {
     public static final int FLAG_CHANGE_BLANK_FINISH = 299;// 银行卡
     public static final int FLAG_MODIFY_FINISH = 700;// 发布修改成功
     public static final int FLAG_CHOOSE_PHONE = 600;// 手机通讯录
+    public static final String PAY_PERMISSION = "com.syvaria.brick.permission.PAY_RESULT";// 支付结果广播只收本应用发出的
 }

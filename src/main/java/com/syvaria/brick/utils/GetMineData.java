@@ -44,7 +44,7 @@ public class GetMineData {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("token", mToken);
                 params.put("json", jsonObject);
-                RestClient.post("http://peisong.example/index.php/home/wap/usercenter.html", params, mContext, new ResponseListener(
+                RestClient.post("https://peisong.example/index.php/home/wap/usercenter.html", params, mContext, new ResponseListener(
                         mContext) {
                     @Override
                     public void success(int statusCode, Header[] headers,

@@ -3,7 +3,7 @@ package com.syvaria.brick.utils;
 import android.net.Uri;
 
 public class UrlUtils {
-    private static final String BASE_URL = "http://app-server.example/index.php/home";
+    private static final String BASE_URL = "https://app-server.example/index.php/home";
 
     public static final String REG = "reg.html";
     public static final String LOGIN = "login.html";
@@ -21,32 +21,32 @@ public class UrlUtils {
     public static final String CHANGE_NICKNAME = "change_nickname.html";
     public static final String URI_CITIES = "get_citylist.html";//获取城市列表地址
     public static final String GRAB_ORDER_LIST = "getbilllist.html";//抢单列表地址
-    public static final String ORDER_DETAIL = "http://app-server.example/index.php/home/wap/getbilldetail.html";//订单详情地址
-    public static final String GRAB_ORDER = "http://app-server.example/index.php/home/wap/grabbill.html";//抢单地址
-    public static final String BRICKAPIURL = "http://app-server.example/index.php/home/wap/";//接口基础地址
-    public static final String AUTH_SMS = "http://app-server.example/index.php/home/wap/checksms.html";//验证短信验证码
-    public static final String SENDSMS = "http://app-server.example/index.php/home/wap/sendsms.html";//获取短信验证码
-    public static final String GETVERSONINFO = "http://app-server.example/index.php/home/wap/getversoninfo.html";//获取版本信息
-    public static final String PICKGOODS = "http://app-server.example/index.php/home/wap/pickgoods.html";//取货
+    public static final String ORDER_DETAIL = "https://app-server.example/index.php/home/wap/getbilldetail.html";//订单详情地址
+    public static final String GRAB_ORDER = "https://app-server.example/index.php/home/wap/grabbill.html";//抢单地址
+    public static final String BRICKAPIURL = "https://app-server.example/index.php/home/wap/";//接口基础地址
+    public static final String AUTH_SMS = "https://app-server.example/index.php/home/wap/checksms.html";//验证短信验证码
+    public static final String SENDSMS = "https://app-server.example/index.php/home/wap/sendsms.html";//获取短信验证码
+    public static final String GETVERSONINFO = "https://app-server.example/index.php/home/wap/getversoninfo.html";//获取版本信息
+    public static final String PICKGOODS = "https://app-server.example/index.php/home/wap/pickgoods.html";//取货
     public static final String USERDATA = "userdata.html";//用户个人信息
-    public static final String NOTICE = "http://app-server.example/index.php/home/page/service.html";//服务协议
-    public static final String DISTRIBUTION = "http://app-server.example/index.php/home/page/distribution.html";//配送中心介绍
-    public static final String CHECKPAY = "http://app-server.example/index.php/home/wap/checkpay.html";//判断订单是否已经付款
-    public static final String RECEIVE_GOODS = "http://app-server.example/index.php/home/wap/receivegoods.html";//确认送达
-    public static final String CHANGE_HEADIMG = "http://app-server.example/index.php/home/wap/change_headimg.html";//修改头像
+    public static final String NOTICE = "https://app-server.example/index.php/home/page/service.html";//服务协议
+    public static final String DISTRIBUTION = "https://app-server.example/index.php/home/page/distribution.html";//配送中心介绍
+    public static final String CHECKPAY = "https://app-server.example/index.php/home/wap/checkpay.html";//判断订单是否已经付款
+    public static final String RECEIVE_GOODS = "https://app-server.example/index.php/home/wap/receivegoods.html";//确认送达
+    public static final String CHANGE_HEADIMG = "https://app-server.example/index.php/home/wap/change_headimg.html";//修改头像
     public static final String MYBILL_USER = "mybill_user.html";//用户发布的订单列表
-    public static final String HELPCENTER_INDEX = "http://app-server.example/index.php/home/helpcenter/index.html";//帮助中心
-    public static final String RATES = "http://app-server.example/index.php/home/helpcenter/rates.html";//配送费率
-    public static final String MYDELIVE_ORDER = "http://app-server.example/index.php/home/wap/mybill_distribution";//我的配送的订单列表
-    public static final String GETFINANCIAL = "http://app-server.example/index.php/home/wap/getfinancial.html";//获取财务中心数据
-    public static final String DISTRIBUTION_REGIST = "http://app-server.example/index.php/home/wap/distribution_regist.html";//配送中心注册接口
-    public static final String GETBANKINFO = "http://app-server.example/index.php/home/wap/getbankinfo.html";//获取银行卡列表
-    public static final String TICKCASH = "http://app-server.example/index.php/home/wap/tickcash.html";//添加银行卡，提现接口
-    public static final String CHANGEPWD = "http://app-server.example/index.php/home/wap/changepwd.html";//修改密码
-    public static final String PAYPASSWORD = "http://app-server.example/index.php/home/wap/paypassword.html";//添加支付密码
-    public static final String REG_SERVICE = "http://app-server.example/index.php/home/page/regservice.html";//注册协议
-    public static final String ADD_CITY = "http://app-server.example/index.php/home/wap/citys.html";//添加城市
-    public static final String HOME_GETSLIDE = "http://app-server.example/index.php/home/wap/getslide.html";//广告轮播图
+    public static final String HELPCENTER_INDEX = "https://app-server.example/index.php/home/helpcenter/index.html";//帮助中心
+    public static final String RATES = "https://app-server.example/index.php/home/helpcenter/rates.html";//配送费率
+    public static final String MYDELIVE_ORDER = "https://app-server.example/index.php/home/wap/mybill_distribution";//我的配送的订单列表
+    public static final String GETFINANCIAL = "https://app-server.example/index.php/home/wap/getfinancial.html";//获取财务中心数据
+    public static final String DISTRIBUTION_REGIST = "https://app-server.example/index.php/home/wap/distribution_regist.html";//配送中心注册接口
+    public static final String GETBANKINFO = "https://app-server.example/index.php/home/wap/getbankinfo.html";//获取银行卡列表
+    public static final String TICKCASH = "https://app-server.example/index.php/home/wap/tickcash.html";//添加银行卡，提现接口
+    public static final String CHANGEPWD = "https://app-server.example/index.php/home/wap/changepwd.html";//修改密码
+    public static final String PAYPASSWORD = "https://app-server.example/index.php/home/wap/paypassword.html";//添加支付密码
+    public static final String REG_SERVICE = "https://app-server.example/index.php/home/page/regservice.html";//注册协议
+    public static final String ADD_CITY = "https://app-server.example/index.php/home/wap/citys.html";//添加城市
+    public static final String HOME_GETSLIDE = "https://app-server.example/index.php/home/wap/getslide.html";//广告轮播图
 
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.syvaria.brick.R;
+import com.syvaria.brick.utils.Constants;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -42,7 +43,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             Intent intent = new Intent("com.syvaria.brick.pay.success");
             intent.putExtra("errCode", resp.errCode);
-            sendBroadcast(intent);
+            sendBroadcast(intent, Constants.PAY_PERMISSION);
         }
         finish();
     }
