@@ -110,6 +110,13 @@ public class AccountTest extends BrickTest {
         assertTrue(next(MainActivity.class).getIntent().getBooleanExtra("isLogin", false));
         assertTrue(DemoHelper.getInstance().isLoggedIn());
         assertFalse(PreferenceUtil.getString("token").isEmpty());
+
+        System.setProperty("brick.server", server.url() + "/index.php/home/page/service.html?"); // a page, not JSON
+        Activity later = start(SplashActivity.class, StartTest.launcher());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(later.isFinishing());
+        assertFalse(next(MainActivity.class).getIntent().getBooleanExtra("isLogin", true));
     }
 
     @Test

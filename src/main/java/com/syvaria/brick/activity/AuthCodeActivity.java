@@ -166,4 +166,10 @@ public class AuthCodeActivity extends BaseActivity {
 		};
 		mHandler.postDelayed(runnable, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
 }

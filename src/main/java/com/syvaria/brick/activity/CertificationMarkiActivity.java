@@ -63,6 +63,7 @@ public class CertificationMarkiActivity extends BaseActivity {
 							switch (json.getInt("code")) {
 							case 21://待审核
 								tv_status.setText("审核中");
+								ll_tjzl.setOnClickListener(null);
 								break;
 							case 23://审核不通过
 								tv_status.setText("重新提交>>");

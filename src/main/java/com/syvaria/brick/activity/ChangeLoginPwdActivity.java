@@ -37,7 +37,9 @@ public class ChangeLoginPwdActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.btn_submit:
-			if (edit_newpwd1.getText().toString()
+			if (edit_newpwd1.getText().toString().length() == 0) {
+				ToastUtils.show(this, "新密码不能为空");
+			} else if (edit_newpwd1.getText().toString()
 					.equals(edit_newpwd2.getText().toString())) {
 				changeloginpwd();
 			} else {

@@ -130,6 +130,7 @@ public class ChangePayPwdActivity extends BaseActivity {
             }
         };
 
+        btn_sendsms.setEnabled(false);
         mHandler.postDelayed(runnable, 1000);
 
     }
@@ -194,5 +195,11 @@ public class ChangePayPwdActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

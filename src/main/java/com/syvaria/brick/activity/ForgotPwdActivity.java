@@ -88,7 +88,9 @@ public class ForgotPwdActivity extends BaseActivity {
 			if (length>0) {				
 				if (Mobile.isMobile(phonenumber)) {
 					if (edit_msg.getText().toString().length()>0) {
-						if (edit_newpwd1.getText().toString().equals(edit_newpwd2.getText().toString())) {
+						if (edit_newpwd1.getText().toString().length()==0) {
+							ToastUtils.show(ForgotPwdActivity.this, "新密码不能为空");
+						}else if (edit_newpwd1.getText().toString().equals(edit_newpwd2.getText().toString())) {
 							forgotpwdloginpwd();
 						}else {
 							ToastUtils.show(ForgotPwdActivity.this, "两次输入密码不一致，请检查后重试");
@@ -154,6 +156,7 @@ public class ForgotPwdActivity extends BaseActivity {
 				}
 			}
 		};
+		btn_getmsg.setEnabled(false);
 		mHandler.postDelayed(mRunnable, 1000);
 	}
 	/**
@@ -192,5 +195,11 @@ public class ForgotPwdActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

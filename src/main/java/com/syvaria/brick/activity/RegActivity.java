@@ -229,6 +229,13 @@ public class RegActivity extends BaseActivity {
 				}
 			}
 		};
+		btn_getmsg.setEnabled(false);
 		mHandler.postDelayed(mRunnable, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

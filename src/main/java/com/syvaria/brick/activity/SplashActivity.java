@@ -265,6 +265,7 @@ public class SplashActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessageDelayed(1010, 2000);
                     }
                 }
 

@@ -378,7 +378,7 @@ public class SubmitCredentialsActivity extends BaseActivity {
 								intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 								startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 							} catch (ActivityNotFoundException e) {
-	
+								ToastUtils.show(context, "未找到相机应用");
 							}
 	
 						}
@@ -421,7 +421,7 @@ public class SubmitCredentialsActivity extends BaseActivity {
 								intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 								startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 							} catch (ActivityNotFoundException e) {
-	
+								ToastUtils.show(context, "未找到相机应用");
 							}
 	
 						}
@@ -464,7 +464,7 @@ public class SubmitCredentialsActivity extends BaseActivity {
 								intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 								startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 							} catch (ActivityNotFoundException e) {
-	
+								ToastUtils.show(context, "未找到相机应用");
 							}
 	
 						}
@@ -507,7 +507,7 @@ public class SubmitCredentialsActivity extends BaseActivity {
 								intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 								startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 							} catch (ActivityNotFoundException e) {
-	
+								ToastUtils.show(context, "未找到相机应用");
 							}
 	
 						}
@@ -626,6 +626,8 @@ public class SubmitCredentialsActivity extends BaseActivity {
 					params.put("IDcard_2", new File(path4));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "图片没找到", 0).show();
+					break;
 				}
 				String url = "https://peisong.example/index.php/home/wap/distribution_regist.html";
 				RestClient.post(url, params, context, new ResponseListener(context, true) {
