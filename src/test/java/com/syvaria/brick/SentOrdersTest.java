@@ -3,6 +3,7 @@ package com.syvaria.brick;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,8 +28,10 @@ import com.syvaria.brick.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -90,6 +93,10 @@ public class SentOrdersTest extends BrickTest {
         tab(a, "已完成");
         rows(a, WAN, 1);
         assertEquals("衣服 ¥10.0元", rowText(a, WAN, 0, R.id.item_wodefahuodan_weibeijiedan_goodsname, R.id.item_wodefahuodan_weibeijiedan_goodsprice));
+
+        // the system recreates the screen (rotation) with its pages
+        MyFaHuoDanActivity again = Robolectric.buildActivity(MyFaHuoDanActivity.class).setup().recreate().get();
+        rows(again, WEI, 2);
     }
 
     @Test
@@ -140,6 +147,12 @@ public class SentOrdersTest extends BrickTest {
         waitForToast("请安装新版微信");
         assertFalse(dialog.isShowing());
         assertEquals("", server.orderDetail(billid).getString("add_price"));
+        // another app's pay result is not taken for WeChat's
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0)
+                .sendBroadcast(new Intent("com.syvaria.brick.pay.success").putExtra("errCode", 0));
 
         // WeChat answers paid: the payment is marked paid (the provider's notify), WeChat returns to the app
         WXAPIFactory.installed = true;
@@ -153,6 +166,7 @@ public class SentOrdersTest extends BrickTest {
         waitForToast("加价成功");
         waitFor(() -> "¥30.0元".equals(rowText(a, WEI, 0, R.id.item_wodefahuodan_weibeijiedan_goodsprice)));
         assertEquals("10.00", server.orderDetail(billid).getString("add_price"));
+        assertFalse(ShadowToast.showedToast("加价金额未支付"));
     }
 
     @Test

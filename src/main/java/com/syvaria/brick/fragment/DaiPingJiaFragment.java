@@ -43,6 +43,9 @@ public class DaiPingJiaFragment extends LazyFragment implements PullToRefreshVie
     private WaitingforEvaluateAdapter adapter;
     private Handler handler;
 
+    public DaiPingJiaFragment() {
+    }
+
     public DaiPingJiaFragment(Handler handler){
         this.handler = handler;
     }

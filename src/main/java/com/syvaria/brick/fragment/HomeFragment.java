@@ -363,6 +363,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
+            currentItem = position;
             RadioButton b = (RadioButton) dotGroupButton.getChildAt(position);
             b.setChecked(true);
         }

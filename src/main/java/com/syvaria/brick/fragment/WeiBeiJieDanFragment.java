@@ -51,6 +51,9 @@ public class WeiBeiJieDanFragment extends LazyFragment implements PullToRefreshV
     private int size = 10;
     private Handler handler;
 
+    public WeiBeiJieDanFragment() {
+    }
+
     public WeiBeiJieDanFragment(Handler handler) {
         this.handler = handler;
     }

@@ -45,6 +45,9 @@ public class YiBeiJieDanFragment extends LazyFragment implements PullToRefreshVi
     private int page = 1;
     private int size = 10;
 
+    public YiBeiJieDanFragment() {
+    }
+
     public YiBeiJieDanFragment(Handler handler){
         this.handler = handler;
     }

@@ -51,10 +51,11 @@ public class YiwanchengFragment extends LazyFragment implements PullToRefreshVie
 
     private LinearLayout layout_dialog_loading_ll, emptyView, netErrorView;
 
-    /**
-     * The handler is passed straight to the adapter. With no no-arg constructor, the system cannot
-     * re-create this fragment from saved state.
-     */
+    /** The system re-creates this fragment from saved state through this constructor. */
+    public YiwanchengFragment() {
+    }
+
+    /** The handler is passed straight to the adapter. */
     public YiwanchengFragment(Handler handler){
         this.handler = handler;
     }
