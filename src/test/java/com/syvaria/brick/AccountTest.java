@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +162,7 @@ public class AccountTest extends BrickTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a phone: a missing one gives no bitmap
     public void profileShowsTheUserAndChangesNicknameAndAvatar() throws Exception {
         login(PHONE);
         ActivityController<UserDataActivity> controller = Robolectric.buildActivity(UserDataActivity.class).setup();
@@ -202,6 +204,10 @@ public class AccountTest extends BrickTest {
         assertNull(photo.getDrawable());
         controller.pause().resume();
         waitFor(() -> photo.getDrawable() != null);
+
+        assertTrue(new File(crop.intent.getStringExtra("path")).delete()); // a picked picture gone before it is cropped
+        assertTrue(start(CropImageActivity.class, crop.intent).isFinishing());
+        assertEquals("找不到该图片", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

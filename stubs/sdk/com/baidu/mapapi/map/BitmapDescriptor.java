@@ -7,4 +7,8 @@ public class BitmapDescriptor {
     BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
     }
+
+    public void recycle() {
+        // only a resource id is held: no bitmap to free
+    }
 }

@@ -131,7 +131,7 @@ public class HaveTakedOrderAdapter extends BaseAdapter {
             // DateUtil expects. substring(0, 16) keeps the first 16 characters, which for a
             // "yyyy-MM-dd HH:mm:ss" string drops the seconds. A shorter string from DateUtil would
             // throw here.
-            viewHolder.item_wodefahuodan_yijiedan_jiedanshijian.setText("接单时间：" + DateUtil.getStringDateLong(list.get(position).getPicktime() * 1000).substring(0, 16));
+            viewHolder.item_wodefahuodan_yijiedan_jiedanshijian.setText("取货时间：" + DateUtil.getStringDateLong(list.get(position).getPicktime() * 1000).substring(0, 16));
         }
         //地图定位
         viewHolder.item_map.setOnClickListener(new View.OnClickListener() {

@@ -112,6 +112,15 @@ public class MapsDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// each dialog is shown once, so the map and the marker icons are released when it closes
+		mMapView.onDestroy();
+		bdStart.recycle();
+		bdEnd.recycle();
+	}
+
 	/**
 	 * The parameter order is longitude then latitude, which is the reverse of the LatLng order
 	 * used above.

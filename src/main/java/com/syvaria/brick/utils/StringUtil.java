@@ -196,10 +196,10 @@ public class StringUtil {
 		int d = 0;
 		int s = 0;
 		int temp = second % 3600;
-		if (second > 3600) {
+		if (second >= 3600) {
 			h = second / 3600;
 			if (temp != 0) {
-				if (temp > 60) {
+				if (temp >= 60) {
 					d = temp / 60;
 					if (temp % 60 != 0) {
 						s = temp % 60;
@@ -246,7 +246,7 @@ public class StringUtil {
 		if (number == null) {
 			return false;
 		}
-		return number.matches("[+-]?[1-9]+[0-9]*(\\.[0-9]+)?");
+		return number.matches("[+-]?(0|[1-9][0-9]*)(\\.[0-9]+)?");
 	}
 
 	public static boolean is_alpha(String alpha) {

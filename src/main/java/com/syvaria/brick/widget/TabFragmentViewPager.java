@@ -150,6 +150,7 @@ public class TabFragmentViewPager extends LinearLayout{
 		mHeaderTextBackground=tArray.getDrawable(11);
 		mHeaderTextChangeBackground=tArray.getDrawable(12);
 		String name=tArray.getString(0);
+		tArray.recycle();
 
 		if (!TextUtils.isEmpty(name)) {
 			String[] nameArray = name.split(",");
@@ -186,8 +187,8 @@ public class TabFragmentViewPager extends LinearLayout{
 				if(scrollNum>0){
 					bmpW=screenW/scrollNum;
 				}else{
-					// 默认5个tab样式
-					bmpW = screenW / mTabCount;
+					// 默认5个tab样式; with no titles yet the cursor spans the screen
+					bmpW = screenW / Math.max(mTabCount, 1);
 				}
 			}
 			

@@ -24,12 +24,9 @@ public class TransToolsItem extends RelativeLayout {
 	private ImageView iv;
 	private TextView tv;
 
-	/**
-	 * Skips attribute reading and init(), so iv and tv stay null and setSelected or setNormal then
-	 * throw NullPointerException.
-	 */
+	/** With no attributes, the item shows no image and no name. */
 	public TransToolsItem(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public TransToolsItem(Context context, AttributeSet attrs) {
