@@ -254,6 +254,17 @@ public class CourierTest extends BrickTest {
         waitFor(rows((ListView) page.findViewById(R.id.listview), 2));
         pull(page.findViewById(R.id.pull_to_refrsh), false);
         waitForToast("无更多数据");
+
+        // the first page failed; the next page, pulled up later, shows its orders
+        for (int i = 0; i < 10; i++) {
+            server.grabOrder(order(true), COURIER);
+        }
+        System.setProperty("brick.server", server.url() + "/down");
+        page = page(((TabFragmentViewPager) start(MyDeliverOrderActivity.class).findViewById(R.id.tab_viewpage)).getvPager(), 0);
+        waitFor(visible(page.findViewById(R.id.netErrorView)));
+        System.setProperty("brick.server", server.url());
+        pull(page.findViewById(R.id.pull_to_refrsh), false);
+        waitFor(rows((ListView) page.findViewById(R.id.listview), 2));
     }
 
     @Test

@@ -145,7 +145,7 @@ public class DeliverOrderEvluationFragment extends LazyFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (page == 1 || adapter == null) {
+                if (page == 1 || (adapter == null && resultList != null && !resultList.isEmpty())) {
                     list.clear();
                     if (resultList != null && !resultList.isEmpty()) {
                         list.addAll(resultList);

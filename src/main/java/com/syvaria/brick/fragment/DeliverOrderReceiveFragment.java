@@ -146,7 +146,7 @@ public class DeliverOrderReceiveFragment extends LazyFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (page == 1 || adapter == null) {
+                if (page == 1 || (adapter == null && resultList != null && !resultList.isEmpty())) {
                     list.clear();
                     if (resultList != null && !resultList.isEmpty()) {
                         emptyView.setVisibility(View.GONE);

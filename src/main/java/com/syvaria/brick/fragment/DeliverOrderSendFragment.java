@@ -129,7 +129,7 @@ public class DeliverOrderSendFragment extends LazyFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (page == 1 || adapter == null) {
+                if (page == 1 || (adapter == null && resultList != null && !resultList.isEmpty())) {
                     list.clear();
                     if (resultList != null && !resultList.isEmpty()) {
                         list.addAll(resultList);

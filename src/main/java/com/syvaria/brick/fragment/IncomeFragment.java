@@ -92,7 +92,7 @@ public class IncomeFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (page == 1 || adapter == null) {
+                            if (page == 1 || (adapter == null && resultList != null && !resultList.isEmpty())) {
                                 financialDetailsBeans.clear();
                                 if (resultList != null && !resultList.isEmpty()) {
                                     financialDetailsBeans.addAll(resultList);
