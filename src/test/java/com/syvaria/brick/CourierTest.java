@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -281,6 +282,11 @@ public class CourierTest extends BrickTest {
         click(pick, R.id.detail_button);
         waitForToast("请上传接货照片");
         AdapterView<?> grid = (AdapterView<?>) pick.findViewById(R.id.girdview);
+        Uri gone = Uri.parse("content://media/external/images/media/9"); // the gallery has no row for it
+        grid.performItemClick(null, 0, 0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.gl_choose_img));
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals("找不到该图片", ShadowToast.getTextOfLatestToast());
         addPhoto(pick, grid, false);
         addPhoto(pick, grid, true);
         addPhoto(pick, grid, false);
