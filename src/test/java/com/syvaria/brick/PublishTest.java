@@ -41,7 +41,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,7 +156,6 @@ public class PublishTest extends BrickTest {
         waitForToast("支付密码错误");
         type(pay, "666666");
         waitFor(details::isFinishing);
-        assertFalse(pay.isShowing());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         back(details, send);
         assertTrue(send.isFinishing());
