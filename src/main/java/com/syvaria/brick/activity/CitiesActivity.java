@@ -105,8 +105,8 @@ public class CitiesActivity extends BaseActivity {
 		lv_cities.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 	            @Override
-	            public void onItemClick(AdapterView<?> arg0, View arg1,
-	                                    int position, long arg3) {
+	            public void onItemClick(AdapterView<?> parent, View view,
+	                                    int position, long id) {
 	            	PreferenceUtil.putBoolean("isFrist", false);
 	               CityBean cityBean=cityBeans.get(position);
 	               PreferenceUtil.putString("city", cityBean.getCityname());

@@ -103,11 +103,11 @@ public class GrabOrderActivity extends BaseActivity {
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(context, OrderDetailActivity.class);
 				// the list has a header view, so positions are shifted by one
-				int i = arg2 - 1;
+				int i = position - 1;
 				if (i < 0) {
 					return;
 				}
@@ -155,13 +155,13 @@ public class GrabOrderActivity extends BaseActivity {
 					}
 
 					@Override
-					public void success(int arg0, Header[] arg1,
-							JSONObject arg2) {
+					public void success(int statusCode, Header[] headers,
+							JSONObject result) {
 						List<GrabOrderBean> reslist = null;
 
 						try {
 							reslist = com.alibaba.fastjson.JSONObject.parseArray(
-									arg2.getString("data"), GrabOrderBean.class);
+									result.getString("data"), GrabOrderBean.class);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

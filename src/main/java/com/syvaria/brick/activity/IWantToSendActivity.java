@@ -576,28 +576,28 @@ public class IWantToSendActivity extends BaseActivity implements OnGetRoutePlanR
     }
 
     @Override
-    public void onGetBikingRouteResult(BikingRouteResult arg0) {
+    public void onGetBikingRouteResult(BikingRouteResult result) {
     }
 
     @Override
-    public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+    public void onGetWalkingRouteResult(WalkingRouteResult result) {
     }
 
     @Override
-    public void onGetTransitRouteResult(TransitRouteResult arg0) {
+    public void onGetTransitRouteResult(TransitRouteResult result) {
     }
 
     @Override
-    public void onGetDrivingRouteResult(DrivingRouteResult arg0) {
+    public void onGetDrivingRouteResult(DrivingRouteResult result) {
         // Dismiss before the empty-result check, so a failed search still closes the loading
         // dialog. In that case the distance is left unchanged.
         mDialog.dismiss();
-        if (arg0 == null || arg0.getRouteLines() == null || arg0.getRouteLines().isEmpty()) {
+        if (result == null || result.getRouteLines() == null || result.getRouteLines().isEmpty()) {
             return;
         }
         // The first route line's distance is in metres and is stored in kilometres. For example,
         // 4321 m becomes 4.321.
-        int temp = arg0.getRouteLines().get(0).getDistance();
+        int temp = result.getRouteLines().get(0).getDistance();
         distance = temp / 1000.0;
         calculateMoney(distance, weight);
     }

@@ -227,7 +227,7 @@ public class OrderDetailTwoActivity extends BaseActivity
             // Left empty because onSuccess below takes the raw bytes and does all the handling
             // itself.
             @Override
-            public void success(int i, Header[] headers, JSONObject jsonObject) {
+            public void success(int statusCode, Header[] headers, JSONObject response) {
 
             }
 

@@ -81,10 +81,10 @@ public class PhotoSendActivity extends BaseActivity {
 	protected void setListener() {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-				if(arg2 == result.size()-1) {
+				if(position == result.size()-1) {
 					if(result.size() > 3) {
 						ToastUtils.show(context, "最多上传3张!");
 					} else {
@@ -108,7 +108,7 @@ public class PhotoSendActivity extends BaseActivity {
 
 		order_phone.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 用intent启动拨打电话
 				String number = order_phone.getText().toString();
 				if (!TextUtils.isEmpty(number)) {
@@ -122,7 +122,7 @@ public class PhotoSendActivity extends BaseActivity {
 		detail_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(result.size() <= 1) {
 					ToastUtils.show(context, "请上传送达照片");
 				} else {
@@ -148,7 +148,7 @@ public class PhotoSendActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 
@@ -258,7 +258,7 @@ public class PhotoSendActivity extends BaseActivity {
 		params.put("json", object.toString());
 		RestClient.post("https://api.example/index.php/home/wap/getbilldetail.html", params, context, new ResponseListener(context,true,netErrorView) {
 			@Override
-			public void success(int arg0, Header[] arg1,
+			public void success(int statusCode, Header[] headers,
 					org.json.JSONObject result) {
 				try {
 					String data = result.getString("data");
@@ -299,7 +299,7 @@ public class PhotoSendActivity extends BaseActivity {
 		}
 		RestClient.post("https://api.example/index.php/home/wap/receivegoods.html", params, context, new ResponseListener(this) {
 			@Override
-			public void success(int arg0, Header[] arg1,
+			public void success(int statusCode, Header[] headers,
 					JSONObject result) {
 				ToastUtils.show(context, "上传成功");
 				setResult(800);

@@ -177,7 +177,7 @@ public class QueRenActivity extends BaseActivity {
 		parms.put("json", json);
 		RestClient.post("https://api.example/index.php/home/wap/pay.html",parms,mContext,new ResponseListener(mContext){
 			@Override
-			public void success(int arg0, Header[] arg1, JSONObject result) {
+			public void success(int statusCode, Header[] headers, JSONObject result) {
 				try {
 					JSONObject data = result.getJSONObject("data");
 					switch (payWay) {
