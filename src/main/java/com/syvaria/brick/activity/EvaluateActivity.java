@@ -157,8 +157,7 @@ public class EvaluateActivity extends BaseActivity {
 					cameraFile=new File(Constants.IMAGE_PATH, localTempImageFileName);
 				}
 				if(cameraFile.exists()){
-					String path1 = cameraFile.getAbsolutePath();
-					sendPicture(path1);
+					sendPicture(cameraFile.getAbsolutePath());
 				}
 			} else if (requestCode == REQUEST_CODE_LOCAL) {// 发送本地图片
 				if (data != null) {
@@ -177,7 +176,7 @@ public class EvaluateActivity extends BaseActivity {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null,
 				null, null);
-		String st8 = ("找不到该图片");
+		String st8 = "找不到该图片";
 		if (cursor != null) {
 			String picturePath = cursor.moveToFirst() ? cursor.getString(0) : null;
 			cursor.close();

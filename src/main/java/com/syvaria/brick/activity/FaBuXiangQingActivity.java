@@ -78,12 +78,10 @@ public class FaBuXiangQingActivity extends BaseActivity {
 	// 处理支付宝支付结果
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
-		@SuppressWarnings("unused")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SDK_PAY_FLAG:
 				PayResult payResult = new PayResult((String) msg.obj);
-				String resultInfo = payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus 为9000则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
@@ -99,7 +97,7 @@ public class FaBuXiangQingActivity extends BaseActivity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	@Override
@@ -182,7 +180,7 @@ public class FaBuXiangQingActivity extends BaseActivity {
 					PreferenceUtil.putString("receiver_phone", fabuxinxi_et_shoujianren_lianxidianhua.getText().toString().trim());
 					// 议价直接发布，否则先支付
 					if ("".equals(getIntent().getStringExtra("price")) && 1 == getIntent().getIntExtra("is_yijia", 1)){
-						postData(); ;
+						postData();
 					}else{
 						pay();
 					}
@@ -463,7 +461,7 @@ public class FaBuXiangQingActivity extends BaseActivity {
 									}else if (payWay == 2){
 										// 调起支付宝支付
 										String payinfo = result.getJSONObject("data").getString("payinfo");
-										AliPayCommon payCommen = new AliPayCommon(mHandler, FaBuXiangQingActivity.this, payinfo);
+										new AliPayCommon(mHandler, FaBuXiangQingActivity.this, payinfo);
 									}
 									else{
 										postDataAndPay();
@@ -558,7 +556,7 @@ public class FaBuXiangQingActivity extends BaseActivity {
 										}else if (payWay == 2){
 											// 调起支付宝支付
 											String payinfo = result.getJSONObject("data").getString("payinfo");
-											AliPayCommon payCommen = new AliPayCommon(mHandler, FaBuXiangQingActivity.this, payinfo);
+											new AliPayCommon(mHandler, FaBuXiangQingActivity.this, payinfo);
 										}
 										else{
 											postDataAndPay();

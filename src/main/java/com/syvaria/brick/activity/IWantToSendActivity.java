@@ -597,8 +597,7 @@ public class IWantToSendActivity extends BaseActivity implements OnGetRoutePlanR
         }
         // The first route line's distance is in metres and is stored in kilometres. For example,
         // 4321 m becomes 4.321.
-        int temp = result.getRouteLines().get(0).getDistance();
-        distance = temp / 1000.0;
+        distance = result.getRouteLines().get(0).getDistance() / 1000.0;
         calculateMoney(distance, weight);
     }
 

@@ -176,11 +176,10 @@ public class PhotoSendActivity extends BaseActivity {
 		File f = new File(Constants.PIC_SCREENSHOT);
 		if (!f.exists())
 			f.mkdirs();
-		File file = new File(Constants.IMAGE_PATH, localTempImageFileName);
-		cameraFile = file;
+		cameraFile = new File(Constants.IMAGE_PATH, localTempImageFileName);
 		cameraFile.getParentFile().mkdirs();
 		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-				.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file)),
+				.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)),
 				REQUEST_CODE_CAMERA);
 	}
 	
