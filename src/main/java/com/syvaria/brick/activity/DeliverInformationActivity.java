@@ -114,8 +114,8 @@ public class DeliverInformationActivity extends BaseActivity {
             @Override
             public void success(int statusCode, Header[] headers, JSONObject result) {
                 try {
-                    String Result = result.getString("data");
-                    DeliverBean bean = JSON.parseObject(Result, DeliverBean.class);
+                    String data = result.getString("data");
+                    DeliverBean bean = JSON.parseObject(data, DeliverBean.class);
                     imageLoader.displayImage(bean.getImgurl(), deliver_information_civ, options);
                     deliver_information_tv_name.setText(bean.getTruename());
                     deliver_information_tv_phone.setText(bean.getPhone());

@@ -92,7 +92,7 @@ public class EvaluateActivity extends BaseActivity {
 					if(result.size()>6){
 						ToastUtils.show(context, "最多上传6张!");
 					}else {
-						ModifyAvatarDialog diaglog=new ModifyAvatarDialog(EvaluateActivity.this, R.style.Translucent_NoTitle) {
+						ModifyAvatarDialog modifyDialog=new ModifyAvatarDialog(EvaluateActivity.this, R.style.Translucent_NoTitle) {
 							
 							@Override
 							public void doGoToPhone() {
@@ -108,7 +108,7 @@ public class EvaluateActivity extends BaseActivity {
 								
 							}
 						};
-						diaglog.show();
+						modifyDialog.show();
 					}
 				}				
 			}
@@ -176,13 +176,13 @@ public class EvaluateActivity extends BaseActivity {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null,
 				null, null);
-		String st8 = "找不到该图片";
+		String pictureNotFound = "找不到该图片";
 		if (cursor != null) {
 			String picturePath = cursor.moveToFirst() ? cursor.getString(0) : null;
 			cursor.close();
 
 			if (picturePath == null || picturePath.equals("null")) {
-				Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(this, pictureNotFound, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -191,7 +191,7 @@ public class EvaluateActivity extends BaseActivity {
 		} else {
 			File file = new File(selectedImage.getPath());
 			if (!file.exists()) {
-				Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(this, pictureNotFound, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;

@@ -73,7 +73,7 @@ public class IWantToSendActivity extends BaseActivity implements OnGetRoutePlanR
     private QuHuoFangShiDialog mQuHuoFangShiDialog;
     private QuHuoShiJianDialog mQuHuoShiJianDialog;
     private String nowhour;
-    private ArrayList<AddressPicker.Province> timelList = new ArrayList<>();
+    private ArrayList<AddressPicker.Province> timeList = new ArrayList<>();
     private ChangeTextListener quhuoshijianListener;
     private String time;
     private String oldcity;
@@ -362,10 +362,10 @@ public class IWantToSendActivity extends BaseActivity implements OnGetRoutePlanR
                 String jsonTime = AssetsUtils.readText(this, "time.json");
                 // The time list is re-read from the asset on every tap, because the loop below
                 // removes entries from it.
-                timelList = (ArrayList) JSON.parseArray(jsonTime, AddressPicker.Province.class);
+                timeList = (ArrayList) JSON.parseArray(jsonTime, AddressPicker.Province.class);
                 nowhour = DateUtil.getHour() + ":00";
                 // 去掉当前小时之前的时段，找到当前小时后再弹出选择器
-                Iterator<AddressPicker.City> iter = timelList.get(0).getCities().iterator();
+                Iterator<AddressPicker.City> iter = timeList.get(0).getCities().iterator();
                 while (iter.hasNext()) {
                     if (!iter.next().getAreaName()
                             .equals(nowhour)) {
@@ -373,14 +373,14 @@ public class IWantToSendActivity extends BaseActivity implements OnGetRoutePlanR
                         continue;
                     }
                     // After the removals the matching hour sits at index 0.
-                    timelList.get(0).getCities().get(0).setAreaName("立即取货");
+                    timeList.get(0).getCities().get(0).setAreaName("立即取货");
                     // Minute entries are removed from index 3 down to 1, so that earlier removals
                     // do not shift the indices still to be removed. Only the entry at index 0
                     // remains.
-                    timelList.get(0).getCities().get(0).getCounties().remove(3);
-                    timelList.get(0).getCities().get(0).getCounties().remove(2);
-                    timelList.get(0).getCities().get(0).getCounties().remove(1);
-                    data.addAll(timelList);
+                    timeList.get(0).getCities().get(0).getCounties().remove(3);
+                    timeList.get(0).getCities().get(0).getCounties().remove(2);
+                    timeList.get(0).getCities().get(0).getCounties().remove(1);
+                    data.addAll(timeList);
                     AddressPicker pickerTime = new AddressPicker(this, data);
                     pickerTime.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                         @Override

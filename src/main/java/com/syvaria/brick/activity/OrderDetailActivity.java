@@ -336,18 +336,18 @@ public class OrderDetailActivity extends BaseActivity {
 							JSONObject object = new JSONObject(s);
 							int code = object.getInt("code");
 							String msg = object.getString("msg");
-							String str = "1";
+							String state = "1";
 							// A code of 0 shows the dialog in state "1"; any other code shows
 							// state "2" after the server message has been passed to
 							// StringUtil.getError.
 							if(code == 0) {
-								str = "1";
+								state = "1";
 							}else {
-								str ="2";
+								state ="2";
 								StringUtil.getError(msg, code, OrderDetailActivity.this.context, object);
 							}
 							
-							dialog = new GrabOrderStateDialog(OrderDetailActivity.this, R.style.bottomdialog,str) {
+							dialog = new GrabOrderStateDialog(OrderDetailActivity.this, R.style.bottomdialog,state) {
 								@Override
 								public void dismiss() {
 									super.dismiss();

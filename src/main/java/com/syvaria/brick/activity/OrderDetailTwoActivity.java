@@ -195,13 +195,13 @@ public class OrderDetailTwoActivity extends BaseActivity
                         detail_button.setText("抢单");
 
                     // Vehicle 1 is an electric bike and 2 a car; any other value shows "不限".
-                    String str = "不限";
+                    String deliverType = "不限";
                     if (bean.getVehicle() == 1) {
-                        str = "电动车";
+                        deliverType = "电动车";
                     } else if (bean.getVehicle() == 2) {
-                        str = "汽车";
+                        deliverType = "汽车";
                     }
-                    send_type.setText(str);
+                    send_type.setText(deliverType);
 
                     receive_name.setText("收货人: " + bean.getReceivename());
                     receive_phone.setText(bean.getReceivephone());
@@ -242,16 +242,16 @@ public class OrderDetailTwoActivity extends BaseActivity
 
                     // "1" tells the dialog the grab succeeded and "2" that it failed; failures
                     // also go through getError with the server's code and msg.
-                    String str = "2";
+                    String state = "2";
                     if (code == 0) {
-                        str = "1";
+                        state = "1";
                     } else {
                         StringUtil.getError(msg, code, OrderDetailTwoActivity.this.context, object);
                     }
 
                     // Any dismissal of the result dialog, for success or failure, sets result 400
                     // and closes this screen, so the caller can refresh its list.
-                    OrderDetailTwoActivity.this.dialog = new GrabOrderStateDialog(OrderDetailTwoActivity.this, R.style.bottomdialog, str) {
+                    OrderDetailTwoActivity.this.dialog = new GrabOrderStateDialog(OrderDetailTwoActivity.this, R.style.bottomdialog, state) {
                         @Override
                         public void dismiss() {
                             super.dismiss();

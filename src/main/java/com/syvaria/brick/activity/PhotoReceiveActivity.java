@@ -228,14 +228,14 @@ public class PhotoReceiveActivity extends BaseActivity
         // Resolves a content URI to a file path through the DATA column. If no cursor comes back,
         // the URI is treated as a plain file path.
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        String st8 = "找不到该图片";
+        String pictureNotFound = "找不到该图片";
         if (cursor != null) {
             // An empty cursor leaves the path null.
             String picturePath = cursor.moveToFirst() ? cursor.getString(0) : null;
             cursor.close();
             // A literal "null" string is treated the same as a missing path.
             if (picturePath == null || picturePath.equals("null")) {
-                Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, pictureNotFound, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
@@ -245,7 +245,7 @@ public class PhotoReceiveActivity extends BaseActivity
         else {
             File file = new File(selectedImage.getPath());
             if (!file.exists()) {
-                Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, pictureNotFound, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;

@@ -88,7 +88,7 @@ public class PhotoSendActivity extends BaseActivity {
 					if(result.size() > 3) {
 						ToastUtils.show(context, "最多上传3张!");
 					} else {
-						ModifyAvatarDialog diaglog = new ModifyAvatarDialog(PhotoSendActivity.this,R.style.bottomdialog) {
+						ModifyAvatarDialog modifyDialog = new ModifyAvatarDialog(PhotoSendActivity.this,R.style.bottomdialog) {
 							@Override
 							public void doGoToImg() {
 								dismiss();
@@ -100,7 +100,7 @@ public class PhotoSendActivity extends BaseActivity {
 								selectPicFromCamera();
 							}
 						};
-						diaglog.show();
+						modifyDialog.show();
 					}
 				}
 			}
@@ -216,12 +216,12 @@ public class PhotoSendActivity extends BaseActivity {
 	private void sendPicByUri(Uri selectedImage) {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-		String st8 = "找不到该图片";
+		String pictureNotFound = "找不到该图片";
 		if (cursor != null) {
 			String picturePath = cursor.moveToFirst() ? cursor.getString(0) : null;
 			cursor.close();
 			if (picturePath == null|| picturePath.equals("null")) {
-				Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(this, pictureNotFound, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -230,7 +230,7 @@ public class PhotoSendActivity extends BaseActivity {
 		} else {
 			File file = new File(selectedImage.getPath());
 			if (!file.exists()) {
-				Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(this, pictureNotFound, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;

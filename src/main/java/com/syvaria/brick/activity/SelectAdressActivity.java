@@ -251,15 +251,15 @@ public class SelectAdressActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onGetPoiResult(PoiResult searchReselt) {
-		if (searchReselt == null
-				|| searchReselt.error != SearchResult.ERRORNO.NO_ERROR) {
+	public void onGetPoiResult(PoiResult result) {
+		if (result == null
+				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(context, "未找到结果", Toast.LENGTH_LONG).show();
 			return;
 		}
 		try {
 			info.clear();
-			info.addAll(searchReselt.getAllPoi());
+			info.addAll(result.getAllPoi());
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
