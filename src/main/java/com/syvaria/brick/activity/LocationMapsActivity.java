@@ -98,7 +98,6 @@ public class LocationMapsActivity extends BaseActivity{
 	protected void processLogic() {
 		latitude = getIntent().getDoubleExtra("latitude", 0);
 		longitude = getIntent().getDoubleExtra("longitude", 0);
-		LatLng bayArea = new LatLng(latitude, longitude);
 		abstract_address = getIntent().getStringExtra("abstract_address");
 		et_abstract_location.setText(abstract_address);
 		loadTopBar("发货地址");
