@@ -152,7 +152,7 @@ public class PhotoReceiveActivity extends BaseActivity
         adapter = new PhotoAdapter(context, result);
         gridview.setAdapter(adapter);
         id = getIntent().getStringExtra("id");
-        // Read but not used in the code shown.
+        // Read but not used.
         from = getIntent().getIntExtra("from", 0);
         getdata();
     }
