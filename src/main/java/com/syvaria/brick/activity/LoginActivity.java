@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
             String url = "https://peisong.example/index.php/home/wap/login.html";
             RestClient.post(url, params, context, new ResponseListener(context) {
                 @Override
-                public void success(int arg0, Header[] arg1, JSONObject result) {
+                public void success(int statusCode, Header[] headers, JSONObject result) {
                     try {
                         String msg = result.getString("msg");
                         int code = result.getInt("code");

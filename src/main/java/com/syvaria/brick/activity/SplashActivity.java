@@ -142,12 +142,12 @@ public class SplashActivity extends BaseActivity {
     protected void setListener() {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0: {
                         btn_start.setVisibility(View.GONE);
                     }
@@ -168,7 +168,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         btn_start.setOnClickListener(this);
