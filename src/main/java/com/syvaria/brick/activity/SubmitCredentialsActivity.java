@@ -626,7 +626,7 @@ public class SubmitCredentialsActivity extends BaseActivity {
 					params.put("IDcard_2", new File(path4));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "图片没找到", 0).show();
+					Toast.makeText(context, "图片没找到", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				String url = "https://peisong.example/index.php/home/wap/distribution_regist.html";
@@ -659,7 +659,7 @@ public class SubmitCredentialsActivity extends BaseActivity {
 							new String[] { MediaStore.Images.Media.DATA },
 							null, null, null);
 					if (null == cursor) {
-						Toast.makeText(context, "图片没找到", 0)
+						Toast.makeText(context, "图片没找到", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
@@ -668,7 +668,7 @@ public class SubmitCredentialsActivity extends BaseActivity {
 							.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
 					cursor.close();
 					if (null == path) {
-						Toast.makeText(context, "图片没找到", 0)
+						Toast.makeText(context, "图片没找到", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
