@@ -136,7 +136,7 @@ public class GrabOrderAdapter extends ModuleAdpaer<GrabOrderBean> {
         RestClient.post("https://peisong.example/index.php/home/wap/grabbill.html", params, context, new ResponseListener(context, true) {
 
             @Override
-            public void success(int arg0, Header[] arg1, JSONObject result) {
+            public void success(int statusCode, Header[] headers, JSONObject result) {
 
             }
 

@@ -130,11 +130,11 @@ public class WeiBeiJieDanFragment extends LazyFragment implements PullToRefreshV
         RestClient.post("https://api.example/index.php/home/wap/mybill_user.html", params, getActivity(), new ResponseListener(getActivity(), false) {
 
             @Override
-            public void success(int arg0, Header[] arg1, JSONObject arg2) {
+            public void success(int statusCode, Header[] headers, JSONObject response) {
                 List<HaventTakeOrderBean> resultList = null;
 
                 try {
-                    resultList = JSON.parseArray(arg2.getString("data"), HaventTakeOrderBean.class);
+                    resultList = JSON.parseArray(response.getString("data"), HaventTakeOrderBean.class);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -192,8 +192,8 @@ public class WeiBeiJieDanFragment extends LazyFragment implements PullToRefreshV
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                super.onFailure(arg0, arg1, arg2, arg3);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
                 if (page > 1) {
                     page--;
                 }
@@ -221,10 +221,10 @@ public class WeiBeiJieDanFragment extends LazyFragment implements PullToRefreshV
             params.put("json", jsonObject);
             RestClient.post("https://api.example/index.php/home/wap/addprice.html", params, context, new ResponseListener(context, true) {
                 @Override
-                public void success(int arg0, Header[] arg1, JSONObject arg2) {
+                public void success(int statusCode, Header[] headers, JSONObject response) {
 
                     try {
-                        ToastUtils.show(context, arg2.getString("msg"));
+                        ToastUtils.show(context, response.getString("msg"));
                         handler.sendEmptyMessage(0);
 
                     } catch (JSONException e) {

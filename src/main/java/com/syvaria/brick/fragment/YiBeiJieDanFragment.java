@@ -122,11 +122,11 @@ public class YiBeiJieDanFragment extends LazyFragment implements PullToRefreshVi
         RestClient.post("https://api.example/index.php/home/wap/mybill_user.html", params, getActivity(), new ResponseListener(getActivity(), false) {
 
             @Override
-            public void success(int arg0, Header[] arg1, JSONObject arg2) {
+            public void success(int statusCode, Header[] headers, JSONObject response) {
                 List<HaveTakedOrderBean> resultList = null;
 
                 try {
-                    resultList = JSON.parseArray(arg2.getString("data"), HaveTakedOrderBean.class);
+                    resultList = JSON.parseArray(response.getString("data"), HaveTakedOrderBean.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -181,8 +181,8 @@ public class YiBeiJieDanFragment extends LazyFragment implements PullToRefreshVi
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                super.onFailure(arg0, arg1, arg2, arg3);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
                 if (page > 1) {
                     page--;
                 }
