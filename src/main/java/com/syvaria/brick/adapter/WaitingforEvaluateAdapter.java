@@ -169,10 +169,10 @@ public class WaitingforEvaluateAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// DIAL only fills in the number and the user still confirms the call. NEW_TASK
 				// allows starting from a non-Activity context.
-				Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+list.get(position).getDtbphone()));
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+list.get(position).getDtbphone()));
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				//启动
-				context.startActivity(localIntent);
+				context.startActivity(intent);
 			}
 		});
 		return convertView;

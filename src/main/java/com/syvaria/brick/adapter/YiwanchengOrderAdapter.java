@@ -32,7 +32,7 @@ public class YiwanchengOrderAdapter extends BaseAdapter{
 	/**
 	 * The handler argument is accepted but not stored.
 	 */
-	public YiwanchengOrderAdapter(Context context, List<HaventTakeOrderBean> list, Handler hanlder){
+	public YiwanchengOrderAdapter(Context context, List<HaventTakeOrderBean> list, Handler handler){
 		this.context=context;
 		this.list= list;
 		inflater = LayoutInflater.from(context);

@@ -104,18 +104,18 @@ public class DaiPingJiaFragment extends LazyFragment implements PullToRefreshVie
     }
 
     public void getData(){
-        RequestParams client = new RequestParams();
+        RequestParams params = new RequestParams();
         JSONObject object=new JSONObject();
         try {
             object.put("token", PreferenceUtil.getString("token"));
             object.put("type","3");
             object.put("pageno",page);
             object.put("pagesize",size);
-            client.put("json", object);
+            params.put("json", object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RestClient.post("https://delivery.example/index.php/home/wap/mybill_user.html", client, getActivity(), new ResponseListener(getActivity(), false) {
+        RestClient.post("https://delivery.example/index.php/home/wap/mybill_user.html", params, getActivity(), new ResponseListener(getActivity(), false) {
 
             @Override
             public void onStart() {
