@@ -225,9 +225,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
     }
     public void refresh(){
-        switchCameraState();
+        switchLoginState();
     }
-    private void switchCameraState() {
+    private void switchLoginState() {
         if(DemoHelper.getInstance().isLoggedIn()){
             topbar_tv_right.setVisibility(View.GONE);
             msg_rl.setVisibility(View.VISIBLE);
