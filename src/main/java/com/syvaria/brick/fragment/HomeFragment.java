@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case SWITCH_IMG:
                     extend_vp_img.setCurrentItem(currentItem);
                     break;
             }
