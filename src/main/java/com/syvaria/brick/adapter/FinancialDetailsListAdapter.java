@@ -63,7 +63,6 @@ public class FinancialDetailsListAdapter extends BaseAdapter {
 		}
 		if (financialDetailsBeans.size() > 0) {
 			String reason = "未知";
-			int res = Integer.valueOf(financialDetailsBeans.get(position).getReason());
 			switch (Integer.valueOf(financialDetailsBeans.get(position).getReason())) {
 			case 0:
 				reason = "完成送货，系统抽成:"+financialDetailsBeans.get(position).getFee()+"元";
@@ -113,7 +112,6 @@ public class FinancialDetailsListAdapter extends BaseAdapter {
 	private String getTime(long time) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = sdf.format(new java.sql.Date(time * 1000));
-		return date;
+		return sdf.format(new java.sql.Date(time * 1000));
 	}
 }

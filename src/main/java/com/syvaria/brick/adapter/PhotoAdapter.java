@@ -25,7 +25,6 @@ public class PhotoAdapter extends ModuleAdpaer<String> {
 		ImageView image = (ImageView) getViewHolder(itemView, R.id.image);
 		// Clearing first keeps a recycled row from briefly showing the previous bitmap.
 		image.setImageBitmap(null);
-		String pathone = "file://" + result.get(position);
 		// The entry "local" is a marker for the camera tile, not a file path, so it must not be
 		// decoded.
 		if("local".equals(result.get(position))){

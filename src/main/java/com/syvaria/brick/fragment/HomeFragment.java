@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
     }
     public void setMsgCount(int count){
-        String str= new StringBuilder(String.valueOf(count)).toString();
+        String str= String.valueOf(count);
         if(count>0){
             if(count>9){
                 str="9+";
