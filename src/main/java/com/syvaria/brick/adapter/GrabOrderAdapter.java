@@ -144,7 +144,7 @@ public class GrabOrderAdapter extends ModuleAdpaer<GrabOrderBean> {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String resultobj = new String(responseBody, "utf-8");
-                    com.syvaria.brick.utils.Log.e("result", resultobj);
+                    Log.e("result", resultobj);
 
                     JSONObject object = new JSONObject(resultobj);
                     final int code = object.getInt("code");

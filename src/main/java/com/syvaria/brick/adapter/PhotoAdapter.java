@@ -22,7 +22,7 @@ public class PhotoAdapter extends ModuleAdpaer<String> {
 		if (itemView == null) {
 			itemView = inflater.inflate(R.layout.photo_list_item, null);
 		}
-		ImageView image = (ImageView) getViewHolder(itemView, R.id.image);
+		ImageView image = getViewHolder(itemView, R.id.image);
 		// Clearing first keeps a recycled row from briefly showing the previous bitmap.
 		image.setImageBitmap(null);
 		// The entry "local" is a marker for the camera tile, not a file path, so it must not be
