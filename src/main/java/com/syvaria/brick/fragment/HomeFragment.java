@@ -134,7 +134,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void processLogic() {
 
-        getActivity().getIntent().getBooleanExtra("isLogin",false);
         if(DemoHelper.getInstance().isLoggedIn()){
             topbar_tv_right.setVisibility(View.GONE);
             msg_rl.setVisibility(View.VISIBLE);
