@@ -44,7 +44,7 @@ public class TabFragmentViewPager extends LinearLayout{
 	protected final int BOTTOM = 2;
 	protected final int RIGHT = 3;
 	// 标题图片显示位置
-	protected int mImage_position = 1;
+	protected int mImage_position = LEFT;
 	// 标题布局
 	protected LinearLayout mHeaderChildLinearLayout;
 	protected LinearLayout mHeaderLinearLayout;
@@ -123,9 +123,9 @@ public class TabFragmentViewPager extends LinearLayout{
 		TypedArray tArray = context.obtainStyledAttributes(attrs,
 				R.styleable.TabView);
 		// 可设置tab高度
-		mHeader_height = tArray.getDimensionPixelSize(3,0);
-		mTextColor = tArray.getColorStateList(1);// 读取属性
-		mTextSize = tArray.getDimension(2,
+		mHeader_height = tArray.getDimensionPixelSize(R.styleable.TabView_HeaderHeight,0);
+		mTextColor = tArray.getColorStateList(R.styleable.TabView_HeaderTextColor);// 读取属性
+		mTextSize = tArray.getDimension(R.styleable.TabView_HeaderTextSize,
 		             sp2px(context, 16));// 默认为16sp
 
 		// The pixel size read above is turned back into sp because TextView.setTextSize(float)
@@ -134,22 +134,22 @@ public class TabFragmentViewPager extends LinearLayout{
 		mTextSize = f;
 
 		// 图片背景
-		mCursorResouce = tArray.getDrawable(4); // 默认背景图片
+		mCursorResouce = tArray.getDrawable(R.styleable.TabView_CursorSrc); // 默认背景图片
 		// 标签背景高度
-		mCursorBackground = tArray.getDrawable(5);
+		mCursorBackground = tArray.getDrawable(R.styleable.TabView_CursorBackground);
 		// 分页面背景
-		mPageBackground = tArray.getDrawable(7);
+		mPageBackground = tArray.getDrawable(R.styleable.TabView_PageBackground);
 		// 字体色变化
-		mTextChangeColor = tArray.getColorStateList(9);
-		mHeaderBackground = tArray.getDrawable(6);
+		mTextChangeColor = tArray.getColorStateList(R.styleable.TabView_HeaderTextChangeColor);
+		mHeaderBackground = tArray.getDrawable(R.styleable.TabView_HeaderBackground);
 		// 自动翻页时间间隔
-		mFlipInterval = tArray.getInt(8,0);
+		mFlipInterval = tArray.getInt(R.styleable.TabView_FlipInterval,0);
 		//标题滚动大小设定
-		scrollNum=tArray.getInt(10,0);
+		scrollNum=tArray.getInt(R.styleable.TabView_ScrolNumber,0);
 		//标题背景
-		mHeaderTextBackground=tArray.getDrawable(11);
-		mHeaderTextChangeBackground=tArray.getDrawable(12);
-		String name=tArray.getString(0);
+		mHeaderTextBackground=tArray.getDrawable(R.styleable.TabView_HeaderTextBkColor);
+		mHeaderTextChangeBackground=tArray.getDrawable(R.styleable.TabView_HeaderTextChangeBkGroundColor);
+		String name=tArray.getString(R.styleable.TabView_Tab_Text);
 		tArray.recycle();
 
 		if (!TextUtils.isEmpty(name)) {

@@ -35,9 +35,9 @@ public class TransToolsItem extends RelativeLayout {
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TransToolsItem);
 
-		normal = typedArray.getDrawable(1);
-		selected = typedArray.getDrawable(2);
-		name = typedArray.getString(0);
+		normal = typedArray.getDrawable(R.styleable.TransToolsItem_tt_drawable);
+		selected = typedArray.getDrawable(R.styleable.TransToolsItem_tt_drawable_s);
+		name = typedArray.getString(R.styleable.TransToolsItem_tt_text);
 
 		// The attributes are copied into fields before recycling, as the TypedArray must not be
 		// used afterward.
@@ -52,9 +52,9 @@ public class TransToolsItem extends RelativeLayout {
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TransToolsItem);
 
-		normal = typedArray.getDrawable(1);
-		selected = typedArray.getDrawable(2);
-		name = typedArray.getString(0);
+		normal = typedArray.getDrawable(R.styleable.TransToolsItem_tt_drawable);
+		selected = typedArray.getDrawable(R.styleable.TransToolsItem_tt_drawable_s);
+		name = typedArray.getString(R.styleable.TransToolsItem_tt_text);
 
 		typedArray.recycle();
 
