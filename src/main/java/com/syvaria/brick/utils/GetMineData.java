@@ -48,9 +48,8 @@ public class GetMineData {
                         mContext) {
                     @Override
                     public void success(int statusCode, Header[] headers,
-                                        JSONObject response) {
+                                        JSONObject result) {
                         try {
-                            JSONObject result = (JSONObject) response;
                             int errorCode = result.getInt("code");
                             switch (errorCode) {
                                 case 0:

@@ -130,8 +130,7 @@ public class TabFragmentViewPager extends LinearLayout{
 
 		// The pixel size read above is turned back into sp because TextView.setTextSize(float)
 		// takes sp; skipping this would scale the text twice.
-		float f = px2sp(context, mTextSize);
-		mTextSize = f;
+		mTextSize = px2sp(context, mTextSize);
 
 		// 图片背景
 		mCursorResouce = tArray.getDrawable(R.styleable.TabView_CursorSrc); // 默认背景图片
@@ -167,7 +166,7 @@ public class TabFragmentViewPager extends LinearLayout{
 			scrollNum=0;
 		}
 		// 获取分辨率宽度
-		WindowManager mWinMgr = (WindowManager) ((Activity) context).getWindowManager();
+		WindowManager mWinMgr = ((Activity) context).getWindowManager();
 		if (mWinMgr != null) {
 			mWinMgr.getDefaultDisplay().getMetrics(dm);
 			screenW = dm.widthPixels;
