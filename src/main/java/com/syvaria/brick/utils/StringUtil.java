@@ -138,8 +138,7 @@ public class StringUtil {
 	 * split string
 	 * */
 	public static String[] splitStr(String str, String cutting) {
-		String[] strs = str.split(cutting);
-		return strs;
+		return str.split(cutting);
 	}
 	
 	/**
@@ -190,7 +189,6 @@ public class StringUtil {
 	 * @return 转换后的时分秒
 	 */
 	public static String SconvertH(int second) {
-		String string;
 		StringBuilder dStringBuilder = new StringBuilder();
 		int h = 0;
 		int d = 0;
@@ -220,8 +218,7 @@ public class StringUtil {
 				.append(d < 10 ? "0" + d : d + "")
 				.append(":")
 				.append(s < 10 ? "0" + s : s + "");
-		string = dStringBuilder.toString();
-		return string;
+		return dStringBuilder.toString();
 	}
 
 	/** 名字规范限制 */
@@ -323,8 +320,7 @@ public class StringUtil {
 	public static Spanned getColorWords(String text, String oldType,
 			String color) {
 		text = text.replace(oldType, "<font color=" + color + ">" + oldType+ "</font>");
-		Spanned content = Html.fromHtml(text);
-		return content;
+		return Html.fromHtml(text);
 	}
 	
 	/**
@@ -421,9 +417,7 @@ public class StringUtil {
 				* Math.cos(lat2) * Math.cos(lng2 - lng1);
 		// 防止浮点误差使 acos 的参数超出 [-1, 1]
 		cosValue = Math.max(-1.0, Math.min(1.0, cosValue));
-		double distance = R * Math.acos(cosValue);
-
-		return distance;
+		return R * Math.acos(cosValue);
 	}
 	
 }

@@ -54,8 +54,7 @@ public class UrlUtils {
      */
     public static String getOrderList() {
         Uri.Builder uribBuilder = Uri.parse(BASE_URL + "/wap/" + GRAB_ORDER_LIST).buildUpon();
-        String url = uribBuilder.build().toString();
-        return url;
+        return uribBuilder.build().toString();
     }
 
     /**
@@ -63,8 +62,7 @@ public class UrlUtils {
      */
     public static String getCities() {
         Uri.Builder uribBuilder = Uri.parse(BASE_URL + "/wap/" + URI_CITIES).buildUpon();
-        String url = uribBuilder.build().toString();
-        return url;
+        return uribBuilder.build().toString();
     }
 
     /**
@@ -72,8 +70,7 @@ public class UrlUtils {
      */
     public static String getDistributionStatue() {
         Uri.Builder uribBuilder = Uri.parse(BASE_URL + "/wap/" + DISTRIBUTION_STATUE).buildUpon();
-        String url = uribBuilder.build().toString();
-        return url;
+        return uribBuilder.build().toString();
     }
 
 }
