@@ -29,8 +29,8 @@ public class GrabOrderStateDialog extends Dialog implements View.OnClickListener
 	 * The text decides the outcome: only "1" shows success, and anything else, null included,
 	 * shows failure.
 	 */
-	public GrabOrderStateDialog(Context context, int alertDatePickerDialog, String text) {
-		super(context, alertDatePickerDialog);
+	public GrabOrderStateDialog(Context context, int theme, String text) {
+		super(context, theme);
 		this.context = context;
 		this.text = text;
 		factory = LayoutInflater.from(context);

@@ -24,8 +24,8 @@ public class LoadingDialog extends Dialog {
 
 	private TextView tv_loading_desc;
 
-	public LoadingDialog(Context context, int alertDatePickerDialog) {
-		super(context, alertDatePickerDialog);
+	public LoadingDialog(Context context, int theme) {
+		super(context, theme);
 		this.context = context;
 		factory = LayoutInflater.from(context);
 	}
@@ -33,8 +33,8 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * A null description keeps the text the layout already holds.
 	 */
-	public LoadingDialog(Context context, int alertDatePickerDialog, String loadingDesc) {
-		super(context, alertDatePickerDialog);
+	public LoadingDialog(Context context, int theme, String loadingDesc) {
+		super(context, theme);
 		this.context = context;
 		factory = LayoutInflater.from(context);
 		this.mLoadingDesc = loadingDesc;

@@ -49,8 +49,8 @@ public class MapsDialog extends Dialog implements View.OnClickListener {
 	 * setLoation must be called before the dialog is first shown, because onCreate reads the
 	 * coordinates once.
 	 */
-	public MapsDialog(Context context, int alertDatePickerDialog) {
-		super(context, alertDatePickerDialog);
+	public MapsDialog(Context context, int theme) {
+		super(context, theme);
 		this.context = context;
 		factory = LayoutInflater.from(context);
 	}

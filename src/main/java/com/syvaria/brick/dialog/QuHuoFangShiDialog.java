@@ -39,9 +39,9 @@ public class QuHuoFangShiDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * text preselects a radio button, and any unrecognised or null value selects child 0.
 	 */
-	public QuHuoFangShiDialog(Context context, int alertDatePickerDialog,
+	public QuHuoFangShiDialog(Context context, int theme,
 			ChangeTextListener listener, String text) {
-		super(context, alertDatePickerDialog);
+		super(context, theme);
 		this.context = context;
 		factory = LayoutInflater.from(context);
 		this.listener = listener;

@@ -49,9 +49,9 @@ public class QuHuoShiJianDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * text is stored but never used to preselect the pickers.
 	 */
-	public QuHuoShiJianDialog(Context context, int alertDatePickerDialog,
+	public QuHuoShiJianDialog(Context context, int theme,
 			ChangeTextListener listener, String text) {
-		super(context, alertDatePickerDialog);
+		super(context, theme);
 		this.context = context;
 		factory = LayoutInflater.from(context);
 		this.listener = listener;

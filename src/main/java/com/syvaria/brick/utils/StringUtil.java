@@ -74,10 +74,10 @@ public class StringUtil {
 	/**
 	 * is 1000's times?
 	 */
-	public static boolean checknum(int str) {
-		System.out.println(str % 1000);
+	public static boolean checknum(int num) {
+		System.out.println(num % 1000);
 		boolean isCanBy = false;
-		if (str % 1000 == 0) {
+		if (num % 1000 == 0) {
 			System.out.println("true");
 			isCanBy = true;
 		} else {
