@@ -38,7 +38,6 @@ public class GrabOrderStateDialog extends Dialog implements View.OnClickListener
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		View vectorDialog = factory.inflate(R.layout.dialog_graborder_state,
 				null);
 		setContentView(vectorDialog);

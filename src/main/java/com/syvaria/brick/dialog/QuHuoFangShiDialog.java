@@ -65,7 +65,6 @@ public class QuHuoFangShiDialog extends Dialog implements View.OnClickListener {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		View vectorDialog = factory.inflate(R.layout.dialog_quhuofangshi, null);
 		setContentView(vectorDialog);
 

@@ -81,7 +81,6 @@ public class WuPingZhongLeiDialog extends Dialog implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         // The layout is inflated with a null parent, so its root's layout params are not applied.
         // Width is instead forced on the window below.
         setContentView(factory.inflate(R.layout.dialog_wupinzhonglei, null));
