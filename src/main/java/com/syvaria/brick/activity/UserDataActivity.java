@@ -206,12 +206,12 @@ public class UserDataActivity extends BaseActivity {
 	private void sendPicByUri(Uri selectedImage) {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-		String notFound = "找不到该图片";
+		String pictureNotFound = "找不到该图片";
 		if (cursor != null) {
 			String picturePath = cursor.moveToFirst() ? cursor.getString(0) : null;
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
-				Toast toast = Toast.makeText(this, notFound, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(this, pictureNotFound, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -220,7 +220,7 @@ public class UserDataActivity extends BaseActivity {
 		} else {
 			File file = new File(selectedImage.getPath());
 			if (!file.exists()) {
-				Toast toast = Toast.makeText(this, notFound, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(this, pictureNotFound, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
