@@ -1,6 +1,7 @@
 package com.syvaria.brick.wxapi;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.syvaria.brick.utils.ToastUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -20,7 +21,7 @@ public class WXPayCommon {
     private static WXPayCommon wxPayCommon;
     /**
      * Each call builds a new instance and overwrites the static field, so callers never share
-     * state; the stored field is never read in the shown code.
+     * state; the stored field is never read.
      */
     public static WXPayCommon getInstance(Context context){
         wxPayCommon = new WXPayCommon(context);
@@ -42,7 +43,7 @@ public class WXPayCommon {
             wxApi.registerApp("YOUR_WX_APP_ID"); //将该app注册到微信
             getPayData();//吊起微信支付
         }else {
-            ToastUtils.show(mContext,"请安装新版微信",0);
+            ToastUtils.show(mContext,"请安装新版微信",Toast.LENGTH_SHORT);
         }
     }
 
