@@ -112,6 +112,6 @@ public class FinancialDetailsListAdapter extends BaseAdapter {
 	private String getTime(long time) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return sdf.format(new java.sql.Date(time * 1000));
+		return sdf.format(new Date(time * 1000));
 	}
 }

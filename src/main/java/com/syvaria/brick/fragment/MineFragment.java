@@ -215,7 +215,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     //我的页面的handler
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
 
                 case 1000:
