@@ -49,7 +49,7 @@ public class GrabOrderStateDialog extends Dialog implements View.OnClickListener
 		// ClassCastException here.
 		WindowManager m = ((Activity) context).getWindowManager();
 		Display d = m.getDefaultDisplay();
-		android.view.WindowManager.LayoutParams p = window.getAttributes();
+		WindowManager.LayoutParams p = window.getAttributes();
 		// Sized from the default display, e.g. a 1080x1920 screen gives a 810x864 window.
 		p.width = (int) (d.getWidth() * 0.75);
 		p.height = (int) (d.getHeight() * 0.45);

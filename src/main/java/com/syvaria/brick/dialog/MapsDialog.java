@@ -67,7 +67,7 @@ public class MapsDialog extends Dialog implements View.OnClickListener {
 
 		Window window = getWindow();
 		window.setGravity(Gravity.CENTER);
-		android.view.WindowManager.LayoutParams p = window.getAttributes();
+		WindowManager.LayoutParams p = window.getAttributes();
 		// Takes 80% by 60% of the display, e.g. 864x1152 on a 1080x1920 screen.
 		p.width = (int) (d.getWidth() * 0.8);
 		p.height = (int) (d.getHeight() * 0.6);

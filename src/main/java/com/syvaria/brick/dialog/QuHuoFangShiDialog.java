@@ -74,7 +74,7 @@ public class QuHuoFangShiDialog extends Dialog implements View.OnClickListener {
 		window.setWindowAnimations(R.style.mystyle);
 		WindowManager m = ((Activity) context).getWindowManager();
 		Display d = m.getDefaultDisplay();
-		android.view.WindowManager.LayoutParams p = window.getAttributes();
+		WindowManager.LayoutParams p = window.getAttributes();
 		// The width matches the full display width so the sheet spans the screen.
 		p.width = d.getWidth();
 		window.setAttributes(p);

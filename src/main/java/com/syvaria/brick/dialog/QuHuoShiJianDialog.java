@@ -85,7 +85,7 @@ public class QuHuoShiJianDialog extends Dialog implements View.OnClickListener {
 		window.setWindowAnimations(R.style.mystyle);
 		WindowManager m = ((Activity) context).getWindowManager();
 		Display d = m.getDefaultDisplay();
-		android.view.WindowManager.LayoutParams p = window.getAttributes();
+		WindowManager.LayoutParams p = window.getAttributes();
 		p.width = d.getWidth();
 		window.setAttributes(p);
 

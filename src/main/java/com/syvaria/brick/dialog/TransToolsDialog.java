@@ -63,7 +63,7 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
 
 		// 获取对话框当前的参数值
 		Window window = getWindow();
-		android.view.WindowManager.LayoutParams p = window.getAttributes();
+		WindowManager.LayoutParams p = window.getAttributes();
 		// The dialog is full width and half the height, e.g. 1080x960 on a 1080x1920 screen.
 		p.width = (int) (d.getWidth() * 1.0);
 		p.height = (int) (d.getHeight() * 0.5);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syvaria.brick.R;
 
-public class MyDialog extends Dialog implements android.view.View.OnClickListener {
+public class MyDialog extends Dialog implements View.OnClickListener {
     private TextView dialog_title;
     private TextView dialog_body;
     private TextView dialog_left;

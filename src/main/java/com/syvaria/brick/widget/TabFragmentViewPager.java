@@ -277,7 +277,7 @@ public class TabFragmentViewPager extends LinearLayout{
 			vPager.setBackgroundDrawable(mPageBackground);
 		}
 		// Weight 1 gives the pager all height left under the header.
-		android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
 		lp.weight=1;
 		lp.gravity=Gravity.CENTER;
